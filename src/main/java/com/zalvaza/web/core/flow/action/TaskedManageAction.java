@@ -1,0 +1,87 @@
+package com.zalvaza.web.core.flow.action;
+
+import com.zalvaza.web.core.SystemJsonAction;
+import com.zalvaza.web.core.flow.Task;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.struts2.convention.annotation.InterceptorRef;
+import org.apache.struts2.convention.annotation.InterceptorRefs;
+import org.apache.struts2.convention.annotation.Namespace;
+import org.apache.struts2.convention.annotation.Result;
+import org.apache.struts2.convention.annotation.Results;
+import org.hibernate.criterion.DetachedCriteria;
+import org.hibernate.criterion.Restrictions;
+
+@Namespace("")
+@InterceptorRefs(@InterceptorRef("backStack"))
+@Results({ @Result(name = "success", location = "/system/tasked.jsp") })
+public class TaskedManageAction extends SystemJsonAction {
+	private static final long serialVersionUID = 9107610847716595429L;
+	private Task query;
+	
+	public Task getQuery() {
+		return query;
+	}
+	public void setQuery(Task query) {
+		this.query = query;
+	}
+
+	public String execute() {
+		super.execute();
+		File file = new File(this.webPath + "/system/tasked.jsp");
+		if (file.exists()) {
+			return SUCCESS;
+		} else {
+			Map<String, Object> root = new HashMap<String, Object>();
+			response(root, "system/tasked");
+			return null;
+		}
+	}
+	
+	/**
+	 * 重载父类方法，查询处于已办状态的任务
+	 * @see com.zalvaza.web.core.SystemJsonAction#executeQuery()
+	 */
+	@Override
+	protected void executeQuery() {
+		if (this.query == null)
+			this.query = new Task();
+		
+		this.query.setStatus("3");//已办
+		
+		DetachedCriteria dc = Task.getCriteriaQuery(this.query);
+		
+		if (!isAdmin()) {
+			Long uId = toUser().getId();
+			dc.add(Restrictions.or(Restrictions.eq("handlerId", uId), 
+								   Restrictions.eq("sponsorId", uId)));
+		}
+		
+		if (this.pageInfo.getOrder() == null || "".equals(this.pageInfo.getOrder())) {
+			this.pageInfo.setOrder("sponsorDate");
+			this.pageInfo.setOrderFlag("desc");
+		}
+		this.pageInfo = this.service.findPageByCriteria(dc, this.pageInfo, 1);
+	}
+	
+	public void setSort(String sort) {
+		if (sort.equals("programName")) {
+			super.setSort("p.name");
+		} else {
+			super.setSort(sort);
+		}
+	}
+	
+	@Override
+	protected Class<?> getEntityClass() {
+		return Task.class;
+	}
+	
+	@Override
+	protected String getExclude() {
+		return "funcs,tables,role,organ";
+	}
+}
