@@ -99,9 +99,8 @@ public class CriticismManageAction extends SystemJsonAction {
 	
 	@Override
 	public void audit(){
-		// One batch statement writes the same audit value to every id in ids. It names the table
-		// directly, so renaming TB_criticism means changing this string.
-		service.saveBatchUpdate("update TB_criticism set audit = ? where id = ?",audit,ids);
+		// One batch statement writes the same audit value to every id in ids.
+		service.saveBatchUpdate("update ArticleCritique set audit = ? where id = ?",audit,ids);
 		// Answers "OK" no matter how many rows the update changed.
 		super.response("OK");
 	}

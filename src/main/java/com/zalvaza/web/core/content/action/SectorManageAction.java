@@ -232,10 +232,10 @@ public class SectorManageAction extends SystemJsonAction {
 			// and type may be null.
 			if (id != null && id > 0) {
 				objs = super.service.findObjectBySql(
-						"from sectors s where s.parent =?", id);
+						"from Sector s where s.parent.id =?", id);
 			} else {
 				objs = super.service.findObjectBySql(
-						"from sectors s where s.type = ?", type);
+						"from Sector s where s.type = ?", type);
 			}
 			List<Node> nodes = new ArrayList<Node>();
 			Sector s = null;

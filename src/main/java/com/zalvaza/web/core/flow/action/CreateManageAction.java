@@ -127,7 +127,7 @@ public class CreateManageAction extends SystemJsonAction {
 	 */
 	public final void addTask() {
 		Map<String, Object> root = new HashMap<String, Object>();
-		Program p = this.service.load(Program.class, this.programId);
+		Program p = (Program) this.service.load(Program.class, this.programId);
 		root.put("title", p.getName());
 		root.put("code", p.getCode());
 		root.put("programId", this.programId);

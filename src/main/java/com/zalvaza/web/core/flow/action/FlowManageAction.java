@@ -52,9 +52,9 @@ public class FlowManageAction extends SystemJsonAction {
 	
 	public String save() {
 		try {
-			Program p = this.service.load(Program.class, id);
+			Program p = (Program) this.service.load(Program.class, id);
 			p.setFlows(this.xml);
-			Program p1 = this.service.saveOrUpdate(p);
+			Program p1 = (Program) this.service.saveOrUpdate(p);
 			response("{success:true,message:'OK',data:{id:"+p1.getId()+",flows:'"+p1.getFlows()+"'}}");
 		} catch (Exception e) {
 			response("{success:false,message:'"+e.getMessage()+"'}");
@@ -138,7 +138,7 @@ public class FlowManageAction extends SystemJsonAction {
 	@SuppressWarnings("unchecked")
 	public void loadField() {
 		try {
-			Program p = this.service.load(Program.class, id);
+			Program p = (Program) this.service.load(Program.class, id);
 			StringBuffer sb = new StringBuffer();
 			sb.append("[");
 			// 按钮和字段

@@ -126,13 +126,13 @@ public class FieldManageAction extends SystemJsonAction {
 	@Override
 	protected List<?> findDetail() {
 		//查询表的字段
-		List<?> lists = service.findObjectBySql("from ProgramField ld where ld.table.id = ?", id);
+		List<?> lists = service.findObjectBySql("from ProgramField ld where ld.program.id = ?", id);
 		return lists;
 	}
 
 	//页面不向服务器传递的字段定义
 	@Override
 	protected String getExclude() {
-		return "funcperms,funcs,fields,menu,table";//数组对象转换成json之后,递归存在循环
+		return "funcperms,funcs,fields,menu,program";//数组对象转换成json之后,递归存在循环
 	}
 }
