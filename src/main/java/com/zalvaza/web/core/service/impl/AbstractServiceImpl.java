@@ -206,7 +206,7 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 	 * 执行HQL，maxResult为空或不大于0时不限条数
 	 */
 	protected List<?> find(final String hql, final Integer maxResult, final Object... param) {
-		return getHibernateTemplate().execute(session -> {
+		return getHibernateTemplate().executeWithNativeSession(session -> {
 			Query q = session.createQuery(hql);
 			bind(q, param);
 			if (maxResult != null && maxResult > 0) q.setMaxResults(maxResult);
@@ -279,7 +279,7 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 		final int first = firstResult(pageInfo);
 		List<?> items;
 		if (clazz != null && clazz.isAnnotationPresent(Entity.class)) {
-			items = getHibernateTemplate().execute(session -> {
+			items = getHibernateTemplate().executeWithNativeSession(session -> {
 				SQLQuery q = session.createSQLQuery(sql);
 				q.addEntity(clazz);
 				for (int i = 0; i < params.length; i++) q.setParameter(i, params[i]);
@@ -323,7 +323,7 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 	 */
 	@Transactional(readOnly = true)
 	public PageInfo findPageByCriteria(final DetachedCriteria detachedCriteria, final PageInfo pageInfo, final int fieldLength) {
-		return getHibernateTemplate().execute(session -> {
+		return getHibernateTemplate().executeWithNativeSession(session -> {
 			Criteria c = detachedCriteria.getExecutableCriteria(session);
 			c.setProjection(fieldLength > 0 ? Projections.countDistinct("id") : Projections.rowCount());
 			Number total = (Number) c.uniqueResult();
@@ -362,7 +362,7 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 	 */
 	@Transactional(readOnly = true)
 	public PageInfo findReportByCriteria(final DetachedCriteria detachedCriteria, final PageInfo pageInfo, final int fieldLength) {
-		return getHibernateTemplate().execute(session -> {
+		return getHibernateTemplate().executeWithNativeSession(session -> {
 			Criteria c = detachedCriteria.getExecutableCriteria(session);
 			addOrder(c, pageInfo);
 			List<?> rows = c.list();
