@@ -183,7 +183,9 @@ public class ProgramManageAction extends SystemJsonAction {
 		if (name == null || !name.equals(new File(name).getName())) {
 			throw new IOException("Invalid file name: " + name);
 		}
-		return "d:\\generator\\" + name;
+		// 生成目录在应用根目录下的 generator
+		new File(webPath, "generator").mkdirs();
+		return new File(new File(webPath, "generator"), name).getPath();
 	}
 	@Override
 	protected List<?> findDetail() {

@@ -1,0 +1,2 @@
+<#assign act = "func1">
+<#include "/system/func.ftl">
