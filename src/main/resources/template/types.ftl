@@ -5,7 +5,7 @@
 <#function jt f><#return javaTypes[f.type!"V"]!"String"></#function>
 <#function yes v=""><#return v == "1" || v == "Y"></#function>
 <#assign cls = program.clsName, var = cls?uncap_first, pkg = "com.zalvaza.web.core." + program.code?lower_case>
-<#assign action = cls?replace("([a-z0-9])([A-Z])", "$1-$2", "r")?lower_case>
+<#assign action = cls?replace("(?<!^)(?=[A-Z])", "-", "r")?lower_case>
 <#-- a tree module (progType 2) gets a parent property unless a field is named so -->
 <#assign addParent = (program.progType!0) == 2>
 <#list program.fields as f><#if f.code == "parent"><#assign addParent = false></#if></#list>
