@@ -178,13 +178,13 @@ public class UserManageAction extends SystemJsonAction{
 	/**
 	 * set sort key
 	 */
-	public void setSort(String sort){
+	protected String sortHandler(String sort){
 		if(sort.equals("organName")){
-			super.setSort("o."+"name");
+			return "o."+"name";
 		}else if(sort.equals("roleName")){
-			super.setSort("r."+"name");
+			return "r."+"name";
 		}else{
-			super.setSort(sort);
+			return sort;
 		}
 	}
 	
