@@ -36,7 +36,7 @@ public class Task extends CommonId {
 	private Integer process;		//流程节点id
 	@Column(name = "process_name", length = 100)
 	private String processName;		//流程节点名称
-	/** 1 待办, 2 处理中(会签), 3 已办 */
+	/** 1 待办, 2 同节点已由他人处理, 3 已办 */
 	@Column(name = "status", length = 1)
 	private String status;			//状态
 	@Column(name = "sponsor", length = 50)
