@@ -24,7 +24,7 @@ public class OrganManageActionTest extends WebTestBase {
 		login();
 		String root = save("organ.code", c, "organ.name", c, "organ.parent", "0");
 		String child = save("organ.code", c + "c", "organ.name", c + "C", "organ.parent", root);
-		assertTrue(http("organ!query.do").contains("\"leaf\":false,\"children\":[{\"id\":" + child + ",\"code\":\"" + c + "c\""));
+		assertTrue(http("organ!query.do?limit=1000").contains("\"leaf\":false,\"children\":[{\"id\":" + child + ",\"code\":\"" + c + "c\""));
 		assertTrue(http("organ!load.do?id=" + root).contains("\"id\":" + child));
 		assertTrue(http("organ!loads.do?hasCheck=1&expand=1").contains("{\"id\":" + child + ",\"text\":\"" + c + "C\",\"leaf\":true,\"checked\":false,\"expended\":true}"));
 		assertTrue(http("organ!loadForCombox.do").contains("\"name\":\"　　" + c + "C\""));
