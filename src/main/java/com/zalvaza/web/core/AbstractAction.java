@@ -219,6 +219,8 @@ public abstract class AbstractAction extends ActionSupport implements  SessionAw
 				ServletContext context = ServletActionContext.getServletContext();
 				webContext = WebApplicationContextUtils.getRequiredWebApplicationContext(context);
 				webPath = webContext.getServletContext().getRealPath("/");
+				// Jetty answers the web root without the trailing separator that "webPath + path" needs
+				webPath = webPath.endsWith(File.separator) ? webPath : webPath + File.separator;
 			}
 		}
 		this.request = request;
@@ -303,7 +305,7 @@ public abstract class AbstractAction extends ActionSupport implements  SessionAw
 	 * @return	新文件名，未保存时返回旧文件名
 	 */
 	protected String saveFile(String path, String oldFile) {
-		if(file == null || path == null) {
+		if(file == null || file.getFile() == null || path == null) {
 			return oldFile;
 		}
 		if(oldFile != null && !"".equals(oldFile)) {
@@ -338,6 +340,7 @@ public abstract class AbstractAction extends ActionSupport implements  SessionAw
 		}
 		String name = getFileName(fileName);
 		String paths = webPath + path + System.getProperty("file.separator");
+		new File(paths).mkdirs();
 		paths += name;
 		file.renameTo(new File(paths));
 		return name;
