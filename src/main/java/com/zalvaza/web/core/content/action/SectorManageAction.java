@@ -34,7 +34,7 @@ public class SectorManageAction extends SystemJsonAction {
 	private Sector query;
 	// 父级
 	private Long parent;
-	private Integer type;
+	private Character type;
 
 	public Sector getSector() {
 		return sector;
@@ -61,11 +61,11 @@ public class SectorManageAction extends SystemJsonAction {
 	}
 	
 
-	public Integer getType() {
+	public Character getType() {
 		return type;
 	}
 
-	public void setType(Integer type) {
+	public void setType(Character type) {
 		this.type = type;
 	}
 
