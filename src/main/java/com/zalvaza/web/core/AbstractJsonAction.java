@@ -570,6 +570,7 @@ public abstract class AbstractJsonAction extends AbstractAction {
             for (Iterator it = lists.iterator(); it.hasNext();) {
                 Organ o = (Organ) it.next();
                 o.getChilds().clear();
+                o.setUsers(null); // 用户关联指回机构，会使JSON成环
                 objs.add(o);
             }
             JSONObject obj = new JSONObject().accumulate("success", true).accumulate("items", getJsonString(objs));

@@ -195,7 +195,10 @@ public class ContentWebTest extends WebTestBase {
 	public void commonLists() throws Exception {
 		assertTrue(http("link!findYesNo.do").contains("{\"code\":\"0\",\"name\":\"否\"}"));
 		assertTrue(http("article!findBussType.do").contains("{\"code\":\"B\",\"name\":\"流程\"}"));
-		assertTrue(http("banner!findCompany.do").startsWith("{\"success\":true,\"items\":["));
+		String organ = JSONObject.fromObject(http("organ!save.do", "organ.code", u, "organ.name", u)).getJSONArray("items")
+				.getJSONObject(0).getString("id");
+		http("user!save.do", "user.code", u, "user.name", u, "organIds", organ);
+		assertTrue(http("banner!findCompany.do").contains("\"code\":\"" + u + "\""));
 		assertTrue(http("sector!findYear.do").contains("\"id\":" + Calendar.getInstance().get(Calendar.YEAR)));
 		assertEquals(12, JSONObject.fromObject(http("question!findMonth.do")).getJSONArray("items").size());
 	}
