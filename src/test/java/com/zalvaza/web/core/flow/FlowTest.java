@@ -74,6 +74,8 @@ public class FlowTest extends WebTestBase {
 		assertEquals("{\"success\":true}", transmit(b, t2, buss, 3, "-1"));
 		assertEquals(t2, task(b, "tasked", buss, 3));
 		assertTrue(http("tasked.do").contains("tasked!query.do"));
+		String sorted = http("tasked!query.do", "sort", "[{\"property\":\"programName\",\"direction\":\"DESC\"}]");
+		assertTrue(sorted, sorted.contains("\"success\":true"));	// the grid's column name maps to the joined program
 		String edit = http("demo!edit.do", "task.program.id", "" + prog, "task.bussId", "" + buss, "task.process", "3");
 		assertTrue(edit, edit.contains("status 3 note 231") && edit.contains("sp: u" + N + "(3)"));
 	}

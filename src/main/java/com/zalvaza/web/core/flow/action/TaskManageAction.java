@@ -79,11 +79,11 @@ public class TaskManageAction extends SystemJsonAction {
 		}
 	}
 	
-	public void setSort(String sort) {
+	protected String sortHandler(String sort) {
 		if (sort.equals("programName")) {
-			super.setSort("p.name");
+			return "p.name";
 		} else {
-			super.setSort(sort);
+			return sort;
 		}
 	}
 	

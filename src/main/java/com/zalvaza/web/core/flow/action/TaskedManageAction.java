@@ -67,11 +67,11 @@ public class TaskedManageAction extends SystemJsonAction {
 		this.pageInfo = this.service.findPageByCriteria(dc, this.pageInfo, 1);
 	}
 	
-	public void setSort(String sort) {
+	protected String sortHandler(String sort) {
 		if (sort.equals("programName")) {
-			super.setSort("p.name");
+			return "p.name";
 		} else {
-			super.setSort(sort);
+			return sort;
 		}
 	}
 	
