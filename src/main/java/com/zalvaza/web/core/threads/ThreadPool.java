@@ -42,9 +42,15 @@ public class ThreadPool extends ThreadGroup {
 	/**
 	 * 减少线程池中线程的个数
 	 */
-	public synchronized void removeWorkerThread() {
-		if(threads.size()>0){
-			WorkerThread t = (WorkerThread) threads.remove(0);
+	public void removeWorkerThread() {
+		WorkerThread t = null;
+		// 等待线程结束时不持有本线程组的锁：线程退出时要取得它
+		synchronized (this) {
+			if(threads.size()>0){
+				t = (WorkerThread) threads.remove(0);
+			}
+		}
+		if(t != null){
 			t.shutdown();
 		}	
 	}

@@ -23,7 +23,7 @@ public class DownloadUtils {
 		if (index != -1) {
 			fileName = fileName.substring(0, index);
 		}
-		File outFile = new File(outPath + "\\" + fileName);
+		File outFile = new File(outPath, fileName);
 		HttpClient client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(urlPath);
 		HttpResponse response = client.execute(get);

@@ -252,7 +252,7 @@ public abstract class AbstractExcelReader {
 				}
 			case Cell.CELL_TYPE_STRING:
 				String val = cell.getStringCellValue();
-				return ((val != null) && !val.equals("")) ? "" : "&nbsp;";
+				return ((val != null) && !val.equals("")) ? val : "&nbsp;";
 			default:
 				// Other types, formulas included, go through the one-argument variant.
 				return getCellValue(cell);
