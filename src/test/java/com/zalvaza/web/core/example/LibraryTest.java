@@ -1,0 +1,144 @@
+package com.zalvaza.web.core.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalvaza.web.core.chart.impl.DayLineChart;
+import com.zalvaza.web.core.chart.impl.MonthLineChart;
+import com.zalvaza.web.core.common.LogicException;
+import com.zalvaza.web.core.stubs.BosStub;
+import com.zalvaza.web.core.task.Task;
+import com.zalvaza.web.core.threads.SimpleTaskQueue;
+import com.zalvaza.web.core.threads.SimpleWorkerThread;
+import com.zalvaza.web.core.threads.ThreadPool;
+import com.zalvaza.web.core.utils.AlipayManager;
+import com.zalvaza.web.core.utils.BaiduUtils;
+import com.zalvaza.web.core.utils.DateUtil;
+import com.zalvaza.web.core.utils.DoubleUtil;
+import com.zalvaza.web.core.utils.DownloadUtils;
+
+import java.io.File;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.springframework.util.DigestUtils;
+
+public class LibraryTest {
+	private final File dir = new File("target/librarytest");
+
+	{
+		dir.mkdirs();
+	}
+
+	@Test
+	public void chartWritesPngAndPeriodsMayNotRepeat() throws Exception {
+		File png = new File(dir, "day.png");
+		Map<String, Double> day = new TreeMap<String, Double>();
+		day.put("2024-03-01", 1d);
+		day.put("2024-03-02", 3d);
+		new DayLineChart(png, "t", "x", "y", Collections.singletonMap("s", day), 300, 200).create();
+		assertEquals(300, ImageIO.read(png).getWidth());
+		try {
+			// both days fall in one month period
+			new MonthLineChart(new File(dir, "month.png"), "t", "x", "y", Collections.singletonMap("s", day), 300, 200).create();
+			assertTrue(false);
+		} catch (LogicException e) {
+		}
+	}
+
+	@Test
+	public void alipayUrlSignsSortedNonEmptyParamsWithKey() throws Exception {
+		AlipayManager am = AlipayManager.getInstance();
+		String url = am.getDeliverUrl("T1", "DIRECT", "", "");
+		Map<String, String> p = new TreeMap<String, String>();
+		for (String kv : url.substring(url.indexOf('?') + 1).split("&")) {
+			p.put(kv.split("=")[0], URLDecoder.decode(kv.split("=")[1], "UTF-8"));
+		}
+		String sign = p.remove("sign");
+		assertEquals("MD5", p.remove("sign_type"));
+		assertEquals("[_input_charset, partner, service, trade_no, transport_type]", p.keySet().toString());
+		String content = p.toString().replaceAll("[{}]", "").replace(", ", "&");
+		assertEquals(DigestUtils.md5DigestAsHex((content + am.getVerifyCode()).getBytes("UTF-8")), sign);
+	}
+
+	@Test(timeout = 20000)
+	public void queuesRunTasksInOrderAndPoolShrinks() throws Exception {
+		final List<Integer> done = Collections.synchronizedList(new ArrayList<Integer>());
+		SimpleTaskQueue queue = new SimpleTaskQueue();
+		ThreadPool pool = new ThreadPool("test");
+		pool.addWorkerThread(2);
+		for (int i = 1; i <= 3; i++) {
+			queue.putTask(task(i, done));
+			pool.getTaskQueue().putTask(task(10 + i, done));
+		}
+		SimpleWorkerThread worker = new SimpleWorkerThread(queue);
+		worker.start();
+		worker.waitFinish();
+		while (done.size() < 6) {
+			Thread.sleep(20);
+		}
+		pool.removeWorkerThread();
+		pool.removeWorkerThread();
+		assertEquals(0, pool.getSize());
+		done.retainAll(Arrays.asList(1, 2, 3));
+		assertEquals(Arrays.asList(1, 2, 3), done);
+	}
+
+	private static Task task(final int n, final List<Integer> done) {
+		return new Task() {
+			public void execute() {
+				done.add(n);
+			}
+		};
+	}
+
+	@Test
+	public void dateRangesAndRounding() throws Exception {
+		assertEquals("2024-02-10 00:00:00 2024-02-10 23:59:59", text(DateUtil.getDateTimes("2024-02-10"), "yyyy-MM-dd HH:mm:ss"));
+		assertEquals("2024-02-01 2024-02-29", text(DateUtil.getMinMaxDateByMonth("2024-02-10"), "yyyy-MM-dd"));
+		assertEquals("2024-02-04 2024-02-10", text(DateUtil.getWeekDateByDate(DateUtil.getDateByStr("2024-02-07")), "yyyy-MM-dd"));
+		assertEquals("08:15,08:45,09:00", DateUtil.getTimeRange2("08:15", "09:00"));
+		assertEquals(2.5, DateUtil.timeDiff(DateUtil.getDateTimeByStr("2024-01-01 10:10:00"), DateUtil.getDateTimeByStr("2024-01-01 08:00:00")), 0);
+		assertEquals(3.14, DoubleUtil.getDouble("3.14159"), 0);
+		assertEquals(2.7, DoubleUtil.getDouble(2.66, 1), 0);
+	}
+
+	private static String text(Date[] range, String pattern) {
+		return DateUtil.formatDate(range[0], pattern) + " " + DateUtil.formatDate(range[1], pattern);
+	}
+
+	@Test
+	public void objectStorageOnStandIn() throws Exception {
+		BosStub bos = new BosStub(8089, new File(dir, "bos"));
+		try {
+			File png = new File(dir, "obj.png");
+			Files.write(png.toPath(), "png".getBytes());
+			String object = BaiduUtils.upload("bucket1", "d", "x.png", png);
+			File stored = new File(bos.root, "bucket1/d/x.png");
+			assertEquals("png", new String(Files.readAllBytes(stored.toPath())));
+			assertTrue(BaiduUtils.getSignPath("bucket1", object).startsWith("http://127.0.0.1:8089/v1/bucket1/d/x.png?authorization="));
+			assertEquals("", BaiduUtils.getSignPath("bucket1", ""));
+			// L6: the signed URL is saved under the object's name, without its query; a 404 writes nothing
+			new File(dir, "x.png").delete();
+			DownloadUtils.download(BaiduUtils.getSignPath("bucket1", object), dir.getPath());
+			assertEquals("png", new String(Files.readAllBytes(new File(dir, "x.png").toPath())));
+			BaiduUtils.deleteObject("bucket1", Arrays.asList(object, ""));
+			assertFalse(stored.exists());
+			DownloadUtils.download(BaiduUtils.getSignPath("bucket1", "/d/y.png"), dir.getPath());
+			assertFalse(new File(dir, "y.png").exists());
+		} finally {
+			bos.stop();
+		}
+	}
+}
