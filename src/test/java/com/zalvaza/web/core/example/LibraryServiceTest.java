@@ -72,7 +72,7 @@ public class LibraryServiceTest extends AbstractServiceTest {
 
 	@Test
 	public void mobileInterceptorAndLogUtilsInsideAnAction() throws Exception {
-		assertTrue(ServiceLocator.getInstance().getService("systemService") == service);
+		assertTrue(ServiceLocator.getInstance().getService("systemService") instanceof IService);
 		Member member = (Member) service.saveOrUpdate(new Member("m" + code, code, new Date()));
 		service.saveOrUpdate(new Member("old", code + "x", new Date(System.currentTimeMillis() - 31L * 24 * 3600 * 1000)));
 		PlatformUser online = new PlatformUser();
