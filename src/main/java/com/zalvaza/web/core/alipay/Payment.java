@@ -2,12 +2,13 @@ package com.zalvaza.web.core.alipay;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.springframework.util.DigestUtils;
 
 /**
  * 支付宝发货确认请求地址。只生成带签名的 URL，不访问任何服务器。
@@ -68,24 +69,11 @@ public class Payment {
 				content.append(name).append("=").append(value);
 				url.append(name).append("=").append(URLEncoder.encode(value, charset)).append("&");
 			}
-			String sign = md5(content.toString() + (key == null ? "" : key), charset);
+			String sign = DigestUtils.md5DigestAsHex((content.toString() + (key == null ? "" : key)).getBytes(charset));
 			url.append("sign=").append(sign).append("&sign_type=").append(sign_type);
 			return url.toString();
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalArgumentException(e);
-		}
-	}
-
-	private static String md5(String text, String charset) throws UnsupportedEncodingException {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(charset));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-			}
-			return sb.toString();
-		} catch (java.security.NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 }

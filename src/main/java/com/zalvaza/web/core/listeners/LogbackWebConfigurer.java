@@ -1,11 +1,11 @@
 package com.zalvaza.web.core.listeners;
 
-import java.io.InputStream;
 import java.net.URL;
 
 import javax.servlet.ServletContext;
 
 import org.slf4j.LoggerFactory;
+import org.springframework.web.context.support.ServletContextResourceLoader;
 
 import ch.qos.logback.classic.LoggerContext;
 import ch.qos.logback.classic.joran.JoranConfigurator;
@@ -27,39 +27,16 @@ public final class LogbackWebConfigurer {
 		if (location == null || "".equals(location.trim())) {
 			return;
 		}
-		location = location.trim();
 		LoggerContext lc = (LoggerContext) LoggerFactory.getILoggerFactory();
-		InputStream in = null;
 		try {
-			URL url;
-			if (location.startsWith("classpath:")) {
-				String path = location.substring("classpath:".length());
-				url = LogbackWebConfigurer.class.getClassLoader().getResource(path.startsWith("/") ? path.substring(1) : path);
-			} else if (location.startsWith("/")) {
-				url = servletContext.getResource(location);
-			} else {
-				url = new URL(location);
-			}
-			if (url == null) {
-				servletContext.log("logback配置文件不存在: " + location);
-				return;
-			}
-			in = url.openStream();
+			URL url = new ServletContextResourceLoader(servletContext).getResource(location.trim()).getURL();
 			JoranConfigurator configurator = new JoranConfigurator();
 			configurator.setContext(lc);
 			lc.reset();
-			configurator.doConfigure(in);
+			configurator.doConfigure(url);
 			servletContext.log("logback已初始化: " + url);
 		} catch (Exception e) {
 			servletContext.log("logback初始化失败: " + location, e);
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-					// ignore
-				}
-			}
 		}
 	}
 

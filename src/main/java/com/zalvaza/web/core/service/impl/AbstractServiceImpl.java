@@ -8,6 +8,7 @@ import com.zalvaza.web.core.excel.IExcelImport;
 import com.zalvaza.web.core.flow.Task;
 import com.zalvaza.web.core.flow.TaskHandler;
 import com.zalvaza.web.core.flow.engine.IWorkflowListener;
+import com.zalvaza.web.core.jdbc.JdbcRowMapper;
 import com.zalvaza.web.core.service.IService;
 import com.zalvaza.web.core.system.Area;
 import com.zalvaza.web.core.system.Organ;
@@ -25,8 +26,6 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.math.BigDecimal;
 import java.nio.charset.Charset;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -553,15 +552,7 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 		Object[] params = new Object[st.length + 1];
 		params[0] = param;
 		System.arraycopy(st, 0, params, 1, st.length);
-		return jdbc.query(callSql(name, params.length), params, new RowMapper<Object>() {
-			public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
-				int n = rs.getMetaData().getColumnCount();
-				if (n == 1) return rs.getObject(1);
-				Object[] row = new Object[n];
-				for (int i = 0; i < n; i++) row[i] = rs.getObject(i + 1);
-				return row;
-			}
-		});
+		return jdbc.query(callSql(name, params.length), params, new JdbcRowMapper());
 	}
 
 	private static String callSql(String name, int count) {
