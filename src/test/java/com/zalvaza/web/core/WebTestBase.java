@@ -55,6 +55,18 @@ public abstract class WebTestBase {
 
 	/** GET (params null) or POST of name, value pairs; returns the body. */
 	protected String http(String path, String... params) throws Exception {
+		if (params.length == 0) {
+			return send(path, null, null);
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			sb.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
+		}
+		return send(path, "application/x-www-form-urlencoded", sb.toString().getBytes("UTF-8"));
+	}
+
+	/** GET (body null) or POST of body with its content type, with this client's cookies; returns the body. */
+	protected String send(String path, String contentType, byte[] body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
 		c.setInstanceFollowRedirects(false);
 		StringBuilder cookie = new StringBuilder();
@@ -62,14 +74,11 @@ public abstract class WebTestBase {
 			cookie.append(hc.getName()).append('=').append(hc.getValue()).append(';');
 		}
 		c.setRequestProperty("Cookie", cookie.toString());
-		if (params.length > 0) {
-			StringBuilder sb = new StringBuilder();
-			for (int i = 0; i + 1 < params.length; i += 2) {
-				sb.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
-			}
+		if (body != null) {
 			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", contentType);
 			OutputStream out = c.getOutputStream();
-			out.write(sb.toString().getBytes("UTF-8"));
+			out.write(body);
 			out.close();
 		}
 		cookies.put(c.getURL().toURI(), c.getHeaderFields());

@@ -8,17 +8,12 @@ import com.zalvaza.web.core.WebTestBase;
 import com.zalvaza.web.core.service.ISystemService;
 
 import java.io.File;
-import java.net.HttpCookie;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Scanner;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-import org.eclipse.jetty.server.ServerConnector;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.web.context.support.WebApplicationContextUtils;
@@ -36,20 +31,12 @@ public class ContentWebTest extends WebTestBase {
 
 	/** POST as multipart; a name starting with "file." is sent as an uploaded file holding its value. */
 	private String upload(String path, String... nv) throws Exception {
-		int port = ((ServerConnector) webapp.getServer().getConnectors()[0]).getLocalPort();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx" + u);
-		for (HttpCookie hc : cookies.getCookieStore().getCookies()) {
-			c.setRequestProperty("Cookie", hc.getName() + "=" + hc.getValue());
-		}
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < nv.length; i += 2) {
 			sb.append("--xx").append(u).append("\r\nContent-Disposition: form-data; name=\"").append(nv[i])
 					.append(nv[i].startsWith("file.") ? "\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n" : "\"\r\n\r\n").append(nv[i + 1]).append("\r\n");
 		}
-		c.getOutputStream().write(sb.append("--xx").append(u).append("--\r\n").toString().getBytes("UTF-8"));
-		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		return send(path, "multipart/form-data; boundary=xx" + u, sb.append("--xx").append(u).append("--\r\n").toString().getBytes("UTF-8"));
 	}
 
 	private String key(String answer) {
