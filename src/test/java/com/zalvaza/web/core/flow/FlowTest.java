@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalvaza.web.core.WebTestBase;
+import com.zalvaza.web.core.demo.Demo;
+import com.zalvaza.web.core.service.IService;
 import com.zalvaza.web.core.system.User;
 
 import java.util.ArrayList;
@@ -15,6 +17,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /** Jobs J14-J16 and J18: the demo flow (start 2 -> 3, return 3 -> 2) of a Demo record through demo.do. */
 public class FlowTest extends WebTestBase {
@@ -78,6 +81,10 @@ public class FlowTest extends WebTestBase {
 		assertTrue(sorted, sorted.contains("\"success\":true"));	// the grid's column name maps to the joined program
 		String edit = http("demo!edit.do", "task.program.id", "" + prog, "task.bussId", "" + buss, "task.process", "3");
 		assertTrue(edit, edit.contains("status 3 note 231") && edit.contains("sp: u" + N + "(3)"));
+		Demo d = (Demo) WebApplicationContextUtils.getRequiredWebApplicationContext(webapp.getServletContext()).getBean(IService.class)
+				.load(Demo.class, buss);	// stamped by the saves of both users (J13)
+		assertEquals(((User) sessionValue("loginUser")).getName() + " u" + N, d.getCreateUser() + " " + d.getModifyUser());
+		assertTrue(d.getCreateTime() != null && d.getModifyTime() != null);
 	}
 
 	@Test

@@ -1,14 +1,17 @@
 package com.zalvaza.web.core.service.impl;
 
+import com.opensymphony.xwork2.ActionContext;
 import com.zalvaza.web.core.bean.FlowBean;
 import com.zalvaza.web.core.common.LogicException;
 import com.zalvaza.web.core.common.PageInfo;
+import com.zalvaza.web.core.common.WebUtils;
 import com.zalvaza.web.core.component.HtmlMailSenderImpl;
 import com.zalvaza.web.core.excel.IExcelImport;
 import com.zalvaza.web.core.flow.Task;
 import com.zalvaza.web.core.flow.TaskHandler;
 import com.zalvaza.web.core.flow.engine.IWorkflowListener;
 import com.zalvaza.web.core.jdbc.JdbcRowMapper;
+import com.zalvaza.web.core.log.Log;
 import com.zalvaza.web.core.service.IService;
 import com.zalvaza.web.core.system.Area;
 import com.zalvaza.web.core.system.Organ;
@@ -17,6 +20,7 @@ import com.zalvaza.web.core.system.PermissionFunction;
 import com.zalvaza.web.core.system.Program;
 import com.zalvaza.web.core.system.User;
 import com.zalvaza.web.core.utils.Constant;
+import com.zalvaza.web.core.utils.LogUtils;
 
 import java.io.BufferedWriter;
 import java.io.FileOutputStream;
@@ -98,34 +102,67 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 	}
 
 	/*
-	 * 删除与保存
+	 * 删除与保存：Action中(会话有登录用户)的保存盖创建、修改人和时间；开启操作日志(system.log.func)时，
+	 * 保存与删除在同一事务中记日志(编辑时与库中数据比较，须在写入前生成)。Action外的保存及日志本身不记。
 	 */
 	public void delete(Object object) throws LogicException {
+		Log l = inAction(object) && WebUtils.isHasLog() ? LogUtils.makeLog(object) : null;
 		getHibernateTemplate().delete(object);
+		if (l != null) getHibernateTemplate().merge(l);
 	}
 
 	public void delete(Class<?> clazz, Long id) throws LogicException {
 		Object obj = getHibernateTemplate().get(clazz, id);
-		if (obj != null) getHibernateTemplate().delete(obj);
+		if (obj != null) delete(obj);
 	}
 
 	public void delete(Class<?> clazz, Long... id) throws LogicException {
 		if (id == null) return;
-		for (Long i : id) delete(clazz, i);
+		delete(load(clazz, id));
 	}
 
 	public void delete(List<?> objects) throws LogicException {
+		Log l = inAction(objects) && WebUtils.isHasLog() ? LogUtils.makeLog(objects) : null;
 		for (Object obj : objects) getHibernateTemplate().delete(obj);
+		if (l != null) getHibernateTemplate().merge(l);
 	}
 
 	public Object saveOrUpdate(Object object) throws LogicException {
-		return getHibernateTemplate().merge(object);
+		Log l = beforeSave(object);
+		Object obj = getHibernateTemplate().merge(object);
+		if (l != null) getHibernateTemplate().merge(l);
+		return obj;
 	}
 
 	public List<?> saveOrUpdate(List<?> objects) throws LogicException {
+		Log l = beforeSave(objects);
 		List<Object> list = new ArrayList<Object>();
 		for (Object obj : objects) list.add(getHibernateTemplate().merge(obj));
+		if (l != null) getHibernateTemplate().merge(l);
 		return list;
+	}
+
+	/**
+	 * 有登录用户的Action中(LogUtils读取ActionContext及会话的loginUser)，且不是日志本身或空列表
+	 */
+	private static boolean inAction(Object object) {
+		ActionContext ctx = ActionContext.getContext();
+		if (object instanceof Log || object instanceof List && ((List<?>) object).isEmpty()) return false;
+		return ctx != null && ctx.getSession() != null && ctx.getSession().get("loginUser") != null;
+	}
+
+	/**
+	 * 保存前盖章，开启操作日志时返回待写入的日志
+	 */
+	private Log beforeSave(Object object) {
+		if (!inAction(object)) return null;
+		try {
+			Log l = WebUtils.isHasLog() ? LogUtils.makeLog(this, object) : null;
+			LogUtils.addLog(object);
+			return l;
+		} catch (Exception e) {
+			throw new LogicException(e);
+		}
 	}
 
 	/*
@@ -797,7 +834,7 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 	 * 为开始节点(task.process为空或-1时取流程中start="1"的节点)建一个待办任务，发起人与处理人均为task.handlerId。
 	 */
 	public FlowBean saveFlow(FlowBean flowBean, Task task) {
-		FlowBean fb = getHibernateTemplate().merge(flowBean);
+		FlowBean fb = (FlowBean) saveOrUpdate(flowBean);
 		if (task == null) return fb;
 		if (task.getId() != null && task.getId() > 0) {
 			Task t = getHibernateTemplate().get(Task.class, task.getId());
@@ -849,7 +886,7 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 	 */
 	public void transmit(FlowBean flow, Task task, Integer candidate, String nextTask, List<User> users, IWorkflowListener listener) {
 		Long programId = task.getProgram().getId();
-		if (flow.getId() == null) flow.setId(getHibernateTemplate().merge(flow).getId());
+		if (flow.getId() == null) flow.setId(((FlowBean) saveOrUpdate(flow)).getId());
 		Task current;
 		if (task.getId() != null && task.getId() > 0) {
 			current = getHibernateTemplate().get(Task.class, task.getId());
@@ -895,7 +932,7 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 		}
 		flow.setStatus(next ? Constant.FLOW_STATUS_RUNNING : Constant.FLOW_STATUS_FINAL);
 		if (listener != null) listener.execute();
-		getHibernateTemplate().merge(flow);
+		saveOrUpdate(flow);
 	}
 
 	/**

@@ -8,7 +8,10 @@ import com.zalvaza.web.core.log.Log;
 import com.zalvaza.web.core.log.LogDetail;
 import com.zalvaza.web.core.service.IService;
 
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -45,5 +48,27 @@ public class LogManageActionTest extends WebTestBase {
 		assertEquals(newer + "," + older, ids("query.name", c));
 		assertEquals(older + "," + newer, ids("query.name", c, "sort", "[{property:'operDate',direction:'ASC'}]"));
 		assertTrue(http("log!queryDetail.do", "id", String.valueOf(older)).contains("\"results\":1,\"items\":[{\"newValue\":\"v\",\"field\":\"b\""));
+	}
+
+	/** J13: a user's organ save, edit and delete through the actions are logged, the edit with its changed field */
+	@Test
+	public void actionsAreLogged() throws Exception {
+		login();
+		http("user!save.do", "user.code", c, "user.name", "L", "user.status", "1", "password1", "pw");
+		login(c, "pw");
+		String id = JSONObject.fromObject(http("organ!save.do", "organ.code", c, "organ.name", "A")).getJSONArray("items").getJSONObject(0).getString("id");
+		http("organ!save.do", "organ.id", id, "organ.code", c, "organ.name", "B");
+		http("organ!delete.do", "ids", id);
+		Set<String> types = new HashSet<String>();
+		String edit = null;
+		for (Object o : JSONObject.fromObject(http("log!query.do", "query.name", c, "query.table", "组织机构表")).getJSONArray("items")) {
+			JSONObject l = (JSONObject) o;
+			assertEquals("127.0.0.1 1", l.getString("ip") + " " + l.getInt("num"));
+			types.add(l.getString("type"));
+			if ("编辑".equals(l.getString("type"))) edit = l.getString("id");
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("新增", "编辑", "删除")), types);
+		String detail = http("log!queryDetail.do", "id", edit);
+		assertTrue(detail, detail.contains("\"results\":1,\"items\":[{\"newValue\":\"B\",\"field\":\"name\"") && detail.contains("\"oldValue\":\"A\""));
 	}
 }
