@@ -3,6 +3,7 @@ package com.zalvaza.web.core.system;
 import com.zalvaza.web.core.bean.CommonId;
 
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import javax.persistence.Basic;
@@ -105,7 +106,7 @@ public class Program extends CommonId {
 	/** 实体定义 */
 	@OneToMany(cascade = { CascadeType.REMOVE, CascadeType.MERGE, CascadeType.PERSIST }, mappedBy = "program", targetEntity = ProgramField.class)
 	@OrderBy("sort asc")
-	private Set<ProgramField> fields = new HashSet<ProgramField>();
+	private Set<ProgramField> fields = new LinkedHashSet<ProgramField>();
 
 	/** 使用标识 */
 	@Transient

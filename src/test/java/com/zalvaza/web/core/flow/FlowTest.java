@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
 public class FlowTest extends WebTestBase {
 	private static final String N = String.valueOf(System.nanoTime());
 	private static Long prog, organ;
+	private static String xml;
 	private static FlowTest b;	// the second user
 
 	@Before
@@ -38,7 +40,7 @@ public class FlowTest extends WebTestBase {
 				"program.parent", "2", "program.hasFlow", "Y", "program.show", "Y")).getJSONObject("items").getLong("id");
 		String node = "<mxCell id='%s' vertex='1'><Object name='%s' start='%s' allowFinsh='%s' listener='"
 				+ "com.zalvaza.web.core.demo.DemoListener'><Array as='depts'><Object userId='%s' userName='%s'/></Array></Object></mxCell>";
-		String xml = "<mxGraphModel><root>" + String.format(node, 2, "填单", 1, 0, 1, admin) + String.format(node, 3, "审批", 0, 1, user, "u" + N)
+		xml = "<mxGraphModel><root>" + String.format(node, 2, "填单", 1, 0, 1, admin) + String.format(node, 3, "审批", 0, 1, user, "u" + N)
 				+ "<mxCell id='4' edge='1' source='2' target='3'><Object type='1' to=''/></mxCell>"
 				+ "<mxCell id='5' edge='1' source='3' target='2'><Object type='2' to=''/></mxCell></root></mxGraphModel>";
 		assertTrue(http("flow!save.do", "id", "" + prog, "xml", xml).startsWith("{success:true"));
@@ -49,7 +51,12 @@ public class FlowTest extends WebTestBase {
 	@Test
 	public void designerStoresTheFlowAndFeedsItsLists() throws Exception {
 		assertTrue(http("flow.do").contains("flow!save.do"));
-		assertTrue(http("flow!loadFlow.do").contains("{id:" + prog + ",code: 'demo'"));
+		int read = 0;
+		for (Object o : JSONArray.fromObject(http("flow!loadFlow.do"))) {	// JavaScript text, as the designer reads it
+			JSONObject p = (JSONObject) o;
+			if (p.getLong("id") == prog && xml.equals(p.getString("flows")) && "demo".equals(p.getString("code"))) read++;
+		}
+		assertEquals(1, read);
 		assertTrue(http("flow!loadBusiness.do").contains("{id:" + prog + ","));
 		assertEquals("[]", http("flow!loadField.do", "id", "" + prog));
 		assertTrue(http("flow!loadDept.do").contains("text:'d" + N + "'"));

@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.struts2.convention.annotation.InterceptorRef;
 import org.apache.struts2.convention.annotation.InterceptorRefs;
 import org.apache.struts2.convention.annotation.Namespace;
@@ -73,11 +74,11 @@ public class FlowManageAction extends SystemJsonAction {
 			Program p = (Program)itr.next();
 			sb.append("{id:").append(p.getId())  
 			  .append(",")
-			  .append("code: '").append(p.getCode())
+			  .append("code: '").append(StringEscapeUtils.escapeEcmaScript(p.getCode()))
 			  .append("',")
-			  .append("name:'").append(p.getName())
+			  .append("name:'").append(StringEscapeUtils.escapeEcmaScript(p.getName()))
 			  .append("',")
-			  .append("flows: '").append(p.getFlows())
+			  .append("flows: '").append(StringEscapeUtils.escapeEcmaScript(p.getFlows()))
 			  .append("',")
 			  .append("fields:[");
 			  // 按钮和字段
@@ -88,9 +89,9 @@ public class FlowManageAction extends SystemJsonAction {
 				  .append(",")
 				  .append("type:'").append(ptf.getType())
 				  .append("',")
-				  .append("code:'").append(ptf.getCode())
+				  .append("code:'").append(StringEscapeUtils.escapeEcmaScript(ptf.getCode()))
 				  .append("',")
-				  .append("name:'").append(ptf.getName())
+				  .append("name:'").append(StringEscapeUtils.escapeEcmaScript(ptf.getName()))
 				  .append("'}");
 				sb.append(i < tsize ? "," : "");
 				i++;

@@ -2,7 +2,6 @@ package com.zalvaza.web.core.system.action;
 
 import com.zalvaza.web.core.SystemJsonAction;
 import com.zalvaza.web.core.common.JsonData;
-import com.zalvaza.web.core.system.Program;
 import com.zalvaza.web.core.system.ProgramField;
 
 import java.io.File;
@@ -84,7 +83,7 @@ public class FieldManageAction extends SystemJsonAction {
 
 	@Override
 	protected Class<?> getEntityClass() {
-		return Program.class;
+		return ProgramField.class;
 	}
 	
 	/**

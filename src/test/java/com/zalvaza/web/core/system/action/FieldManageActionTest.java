@@ -13,7 +13,7 @@ import org.junit.Test;
 public class FieldManageActionTest extends WebTestBase {
 	private final String c = "t" + System.nanoTime() % 1000000000L;
 
-	/** J11: fields of a module saved from jsons (unset flags N), listed and detailed by module; no field given saves nothing */
+	/** J11: fields of a module saved from jsons (unset flags N), listed and detailed by module; no field given saves nothing; delete takes a field */
 	@Test
 	public void fields() throws Exception {
 		login();
@@ -30,5 +30,8 @@ public class FieldManageActionTest extends WebTestBase {
 		assertEquals("N N N N 1", a.getString("drak") + " " + a.getString("isNull") + " " + a.getString("query") + " "
 				+ a.getString("unique") + " " + a.getString("sort"));
 		assertTrue(http("field!query.do", "query.id", p).contains("\"results\":2"));
+		http("field!delete.do", "ids", a.getString("id"));
+		assertTrue(http("field!queryDetail.do?id=" + p).contains("\"results\":1"));
+		assertTrue(http("program!edit.do?id=" + p).contains("\"code\":\"" + c + "\""));
 	}
 }

@@ -46,17 +46,19 @@ public class ProgramManageActionTest extends WebTestBase {
 		assertTrue(http("program!findProgType.do").contains("{\"code\":2,\"name\":\"树表单\"}"));
 	}
 
-	/** a progType writes page, bean and action under the web root's generator, and they compile; a code with a path writes nothing */
+	/** a progType writes page, bean and action under the web root's generator, fields in sort order on the first save, and they compile; a code with a path writes nothing */
 	@Test
 	public void generate() throws Exception {
 		login();
 		String cls = "G" + c;
 		save("program.code", c, "program.name", c, "program.clsName", cls, "program.progType", "2", "jsons",
-				"{data:[{code:'title',type:'V',length:20,query:'1'},{code:'day',type:'D'},{code:'amount',type:'J',query:'1'}]}");
+				"{data:[{code:'amount',type:'J',query:'1',sort:5},{code:'day',type:'D',sort:4},{code:'note',type:'V',sort:3},"
+						+ "{code:'kind',type:'V',sort:2},{code:'title',type:'V',length:20,query:'1',sort:1}]}");
 		File dir = new File(webapp.getServletContext().getRealPath("/"), "generator");
 		assertTrue(new String(Files.readAllBytes(new File(dir, c + ".jsp").toPath()), "UTF-8").contains("g" + c + "!"));
 		File bean = new File(dir, cls + ".java");
-		assertTrue(new String(Files.readAllBytes(bean.toPath()), "UTF-8").contains("private Long parent;"));
+		String text = new String(Files.readAllBytes(bean.toPath()), "UTF-8");
+		assertTrue(text, text.contains("private Long parent;") && text.matches("(?s).* title;.* kind;.* note;.* day;.* amount;.*"));	// sort order
 		String out = Files.createTempDirectory("gen").toString();
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-d", out, "-cp",
 				System.getProperty("java.class.path"), bean.getPath(), new File(dir, cls + "ManageAction.java").getPath()));
