@@ -13,8 +13,6 @@ public class Area implements Serializable {
 	private String code;
 	private String name;
 
-	public Area() {}
-
 	public Area(Long id, String code, String name) {
 		this.id = id;
 		this.code = code;
@@ -25,24 +23,12 @@ public class Area implements Serializable {
 		return id;
 	}
 
-	public void setId(Long id) {
-		this.id = id;
-	}
-
 	public String getCode() {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	@Override

@@ -54,12 +54,6 @@ public class ProgramField extends CommonId {
 	@Column(name = "is_unique", length = 1)
 	private String unique;
 
-	public ProgramField() {}
-
-	public ProgramField(Long id) {
-		this.setId(id);
-	}
-
 	public Program getProgram() {
 		return program;
 	}

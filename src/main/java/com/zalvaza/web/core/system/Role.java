@@ -48,12 +48,6 @@ public class Role extends CommonId {
 	@JoinColumn(name = "role", insertable = false, updatable = false)
 	private Set<PermissionData> datas = new HashSet<PermissionData>();
 
-	public Role() {}
-
-	public Role(Long id) {
-		this.setId(id);
-	}
-
 	public String getCode() {
 		return code;
 	}

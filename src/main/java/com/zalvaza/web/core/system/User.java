@@ -52,12 +52,6 @@ public class User extends CommonId {
 	@OneToMany(cascade = { CascadeType.REMOVE, CascadeType.MERGE, CascadeType.PERSIST }, mappedBy = "user", targetEntity = UserOrgan.class)
 	private Set<UserOrgan> organs = new HashSet<UserOrgan>();
 
-	public User() {}
-
-	public User(Long id) {
-		this.setId(id);
-	}
-
 	public String getCode() {
 		return code;
 	}

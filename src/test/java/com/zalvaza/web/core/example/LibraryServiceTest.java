@@ -21,6 +21,8 @@ import com.zalvaza.web.core.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,7 +52,6 @@ public class LibraryServiceTest extends AbstractServiceTest {
 		try {
 			assertTrue(service.sendMail("one@localhost", code, "<b>one</b>"));
 			assertTrue(service.sendMail(Arrays.asList("two@localhost", "three@localhost"), code, "<b>two</b>"));
-			assertEquals(false, service.sendMail(Collections.<String> emptyList(), code, "x"));
 			assertEquals(3, smtp.getReceivedMessages().length);
 			assertEquals("[two@localhost, three@localhost]", Arrays.toString(smtp.getReceivedMessages()[2].getAllRecipients()));
 		} finally {
@@ -112,7 +113,11 @@ public class LibraryServiceTest extends AbstractServiceTest {
 		final ActionContext ac = new ActionContext(ctx);
 		ActionContext.setContext(ac);
 		ActionInvocation invocation = (ActionInvocation) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { ActionInvocation.class }, (proxy, method, args) -> method.getName().equals("invoke") ? "ok" : ac);
+				new Class<?>[] { ActionInvocation.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						return method.getName().equals("invoke") ? "ok" : ac;
+					}
+				});
 		return new MobileInterceptor().intercept(invocation);
 	}
 }

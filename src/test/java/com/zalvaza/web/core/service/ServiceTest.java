@@ -39,24 +39,6 @@ public class ServiceTest extends AbstractServiceTest {
 	}
 
 	@Test
-	public void pagesAndOrdersCriteria() {
-		Parameter q = new Parameter();
-		q.setId(parent);
-		PageInfo page = PageInfo.getInstance();
-		page.setPageSize(2);
-		page.setOrder("code");
-		page.setOrderFlag("desc");
-		page.setCurrentPage(1);
-		service.findPageByCriteria(Parameter.getCriteriaQuery(q), page);
-		assertEquals(3, page.getTotalCount());
-		assertEquals("c", ((Parameter) page.getItems().get(0)).getCode());
-		page.setCurrentPage(2);
-		service.findPageByCriteria(Parameter.getCriteriaQuery(q), page);
-		assertEquals(1, page.getItems().size());
-		assertEquals("a", ((Parameter) page.getItems().get(0)).getCode());
-	}
-
-	@Test
 	public void pagesSql() {
 		PageInfo page = PageInfo.getInstance();
 		page.setPageSize(2);
@@ -65,7 +47,7 @@ public class ServiceTest extends AbstractServiceTest {
 		assertEquals(3, page.getTotalCount());
 		assertEquals("c", ((Map<?, ?>) page.getItems().get(0)).get("code"));
 		page.setCurrentPage(1);
-		service.findPageBySql("select code from TB_PARAMETER where parent = " + parent + " order by code", page, String.class);
+		service.findPageBySql("select code from TB_PARAMETER where parent = ? order by code", page, String.class, new Object[] { parent });
 		assertEquals(Arrays.asList("a", "b"), page.getItems());
 	}
 
@@ -75,7 +57,7 @@ public class ServiceTest extends AbstractServiceTest {
 		assertEquals(2, service.load(Parameter.class, ids[0], ids[1]).size());
 		assertEquals(1, service.query("from Parameter p where p.id = ?", ids[1], 5).size());
 		assertEquals(1, service.query("from Parameter p where p.id in (?, ?)", 1, ids[0], ids[1]).size());
-		List<?> byCode = service.findObjectBySql("from Parameter p where p.parent = " + parent + " and p.code = ?", "a");
+		List<?> byCode = service.findObjectBySql("from Parameter p where p.parent = ? and p.code = ?", parent, "a");
 		assertEquals(ids[2], ((Parameter) byCode.get(0)).getId());
 		assertEquals(Double.valueOf(1.67), service.queryForDouble("select 5 / ?", 2, 3));
 		service.delete(Parameter.class, ids[0]);

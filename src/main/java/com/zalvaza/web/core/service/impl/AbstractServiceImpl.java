@@ -32,6 +32,8 @@ import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -52,6 +54,7 @@ import org.dom4j.Element;
 import org.hibernate.Criteria;
 import org.hibernate.Query;
 import org.hibernate.SQLQuery;
+import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Order;
@@ -68,6 +71,7 @@ import org.springframework.jdbc.core.ColumnMapRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.SingleColumnRowMapper;
+import org.springframework.orm.hibernate4.HibernateCallback;
 import org.springframework.orm.hibernate4.support.HibernateDaoSupport;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
@@ -242,11 +246,13 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 	 * 执行HQL，maxResult为空或不大于0时不限条数
 	 */
 	protected List<?> find(final String hql, final Integer maxResult, final Object... param) {
-		return getHibernateTemplate().executeWithNativeSession(session -> {
-			Query q = session.createQuery(hql);
-			bind(q, param);
-			if (maxResult != null && maxResult > 0) q.setMaxResults(maxResult);
-			return q.list();
+		return getHibernateTemplate().executeWithNativeSession(new HibernateCallback<List<?>>() {
+			public List<?> doInHibernate(Session session) {
+				Query q = session.createQuery(hql);
+				bind(q, param);
+				if (maxResult != null && maxResult > 0) q.setMaxResults(maxResult);
+				return q.list();
+			}
 		});
 	}
 
@@ -315,12 +321,14 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 		final int first = firstResult(pageInfo);
 		List<?> items;
 		if (clazz != null && clazz.isAnnotationPresent(Entity.class)) {
-			items = getHibernateTemplate().executeWithNativeSession(session -> {
-				SQLQuery q = session.createSQLQuery(sql);
-				q.addEntity(clazz);
-				for (int i = 0; i < params.length; i++) q.setParameter(i, params[i]);
-				if (size > 0) q.setFirstResult(first).setMaxResults(size);
-				return q.list();
+			items = getHibernateTemplate().executeWithNativeSession(new HibernateCallback<List<?>>() {
+				public List<?> doInHibernate(Session session) {
+					SQLQuery q = session.createSQLQuery(sql);
+					q.addEntity(clazz);
+					for (int i = 0; i < params.length; i++) q.setParameter(i, params[i]);
+					if (size > 0) q.setFirstResult(first).setMaxResults(size);
+					return q.list();
+				}
 			});
 		} else if (size > 0) {
 			Object[] args = Arrays.copyOf(params, params.length + 2);
@@ -359,31 +367,37 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 	 */
 	@Transactional(readOnly = true)
 	public PageInfo findPageByCriteria(final DetachedCriteria detachedCriteria, final PageInfo pageInfo, final int fieldLength) {
-		return getHibernateTemplate().executeWithNativeSession(session -> {
-			Criteria c = detachedCriteria.getExecutableCriteria(session);
-			c.setProjection(fieldLength > 0 ? Projections.countDistinct("id") : Projections.rowCount());
-			Number total = (Number) c.uniqueResult();
-			pageInfo.setTotalCount(total == null ? 0 : total.longValue());
-			if (fieldLength > 0) c.setProjection(Projections.distinct(Projections.id()));
-			else {
-				c.setProjection(null);
-				c.setResultTransformer(Criteria.ROOT_ENTITY);
+		return getHibernateTemplate().executeWithNativeSession(new HibernateCallback<PageInfo>() {
+			public PageInfo doInHibernate(final Session session) {
+				Criteria c = detachedCriteria.getExecutableCriteria(session);
+				c.setProjection(fieldLength > 0 ? Projections.countDistinct("id") : Projections.rowCount());
+				Number total = (Number) c.uniqueResult();
+				pageInfo.setTotalCount(total == null ? 0 : total.longValue());
+				if (fieldLength > 0) c.setProjection(Projections.distinct(Projections.id()));
+				else {
+					c.setProjection(null);
+					c.setResultTransformer(Criteria.ROOT_ENTITY);
+				}
+				addOrder(c, pageInfo);
+				if (pageInfo.getPageSize() > 0) {
+					c.setFirstResult(firstResult(pageInfo));
+					c.setMaxResults(pageInfo.getPageSize());
+				}
+				List<?> list = c.list();
+				if (fieldLength > 0 && !list.isEmpty()) {
+					final List<?> ids = list;
+					List<Object> items = new ArrayList<Object>(session.createCriteria(((CriteriaImpl) c).getEntityOrClassName())
+							.add(Restrictions.in("id", ids)).list());
+					Collections.sort(items, new Comparator<Object>() {
+						public int compare(Object a, Object b) {
+							return ids.indexOf(session.getIdentifier(a)) - ids.indexOf(session.getIdentifier(b));
+						}
+					});
+					list = items;
+				}
+				pageInfo.setItems(list);
+				return pageInfo;
 			}
-			addOrder(c, pageInfo);
-			if (pageInfo.getPageSize() > 0) {
-				c.setFirstResult(firstResult(pageInfo));
-				c.setMaxResults(pageInfo.getPageSize());
-			}
-			List<?> list = c.list();
-			if (fieldLength > 0 && !list.isEmpty()) {
-				final List<?> ids = list;
-				List<Object> items = new ArrayList<Object>(session.createCriteria(((CriteriaImpl) c).getEntityOrClassName())
-						.add(Restrictions.in("id", ids)).list());
-				items.sort((a, b) -> ids.indexOf(session.getIdentifier(a)) - ids.indexOf(session.getIdentifier(b)));
-				list = items;
-			}
-			pageInfo.setItems(list);
-			return pageInfo;
 		});
 	}
 
@@ -398,24 +412,26 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 	 */
 	@Transactional(readOnly = true)
 	public PageInfo findReportByCriteria(final DetachedCriteria detachedCriteria, final PageInfo pageInfo, final int fieldLength) {
-		return getHibernateTemplate().executeWithNativeSession(session -> {
-			Criteria c = detachedCriteria.getExecutableCriteria(session);
-			addOrder(c, pageInfo);
-			List<?> rows = c.list();
-			int from = pageInfo.getPageSize() > 0 ? Math.min(firstResult(pageInfo), rows.size()) : 0;
-			int to = pageInfo.getPageSize() > 0 ? Math.min(from + pageInfo.getPageSize(), rows.size()) : rows.size();
-			List<Object> items = new ArrayList<Object>();
-			for (Object row : rows.subList(from, to)) {
-				if (fieldLength > 0) {
-					Object[] arr = row instanceof Object[] ? (Object[]) row : new Object[] { row };
-					items.add(Arrays.copyOf(arr, fieldLength));
-				} else {
-					items.add(row);
+		return getHibernateTemplate().executeWithNativeSession(new HibernateCallback<PageInfo>() {
+			public PageInfo doInHibernate(Session session) {
+				Criteria c = detachedCriteria.getExecutableCriteria(session);
+				addOrder(c, pageInfo);
+				List<?> rows = c.list();
+				int from = pageInfo.getPageSize() > 0 ? Math.min(firstResult(pageInfo), rows.size()) : 0;
+				int to = pageInfo.getPageSize() > 0 ? Math.min(from + pageInfo.getPageSize(), rows.size()) : rows.size();
+				List<Object> items = new ArrayList<Object>();
+				for (Object row : rows.subList(from, to)) {
+					if (fieldLength > 0) {
+						Object[] arr = row instanceof Object[] ? (Object[]) row : new Object[] { row };
+						items.add(Arrays.copyOf(arr, fieldLength));
+					} else {
+						items.add(row);
+					}
 				}
+				pageInfo.setTotalCount(rows.size());
+				pageInfo.setItems(items);
+				return pageInfo;
 			}
-			pageInfo.setTotalCount(rows.size());
-			pageInfo.setItems(items);
-			return pageInfo;
 		});
 	}
 
@@ -619,7 +635,6 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 
 	@Transactional(propagation = Propagation.SUPPORTS)
 	public boolean sendMail(List<String> to, String subject, String content) {
-		if (to == null || to.isEmpty()) return false;
 		synchronized (mailSender) {
 			try {
 				mailSender.setTos(to);
