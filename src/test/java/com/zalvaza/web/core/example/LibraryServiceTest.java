@@ -100,6 +100,7 @@ public class LibraryServiceTest extends AbstractServiceTest {
 		LogDetail d = log.getDetails().iterator().next();
 		assertEquals("编辑 name m" + code + " renamed", log.getType() + " " + d.getField() + " " + d.getOldValue() + " " + d.getNewValue());
 		assertEquals("删除", LogUtils.makeLog(member).getType());
+		ActionContext.setContext(null);	// the service's later saves on this thread are outside an action
 	}
 
 	private String intercept(String uuid, PlatformUser online) throws Exception {
