@@ -110,9 +110,7 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 	 * 保存与删除在同一事务中记日志(编辑时与库中数据比较，须在写入前生成)。Action外的保存及日志本身不记。
 	 */
 	public void delete(Object object) throws LogicException {
-		Log l = inAction(object) && WebUtils.isHasLog() ? LogUtils.makeLog(object) : null;
-		getHibernateTemplate().delete(object);
-		if (l != null) getHibernateTemplate().merge(l);
+		delete(Collections.singletonList(object));
 	}
 
 	public void delete(Class<?> clazz, Long id) throws LogicException {
