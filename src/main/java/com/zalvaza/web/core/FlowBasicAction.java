@@ -148,6 +148,8 @@ public abstract class FlowBasicAction extends BaseJsonAction {
 		catch(Exception e){
 			log.error("error", e);
 			e.printStackTrace();
+			response(e);
+			return null;
 		}	        
 		return "edit";
 	}

@@ -180,7 +180,7 @@ public class ArticleCritique extends CommonId {
 	public static DetachedCriteria getCriteriaQuery1(ArticleCritique query) {
 		DetachedCriteria dc = DetachedCriteria.forClass(ArticleCritique.class);
 		dc.add(Restrictions.isNull("parent"))
-		  .add(Restrictions.eq("audit", "1"));
+		  .add(Restrictions.eq("audit", '1'));
 		return dc;
 	}
 	

@@ -14,6 +14,7 @@ import java.util.List;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.hibernate.criterion.Restrictions;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.web.context.support.WebApplicationContextUtils;
@@ -132,6 +133,8 @@ public class ContentWebTest extends WebTestBase {
 			audited += u.equals(j.getString("title")) && "1".equals(j.getString("audit")) ? 1 : 0;
 		}
 		assertEquals(2, audited);
+		assertEquals(2, WebApplicationContextUtils.getRequiredWebApplicationContext(webapp.getServletContext()).getBean(ISystemService.class)
+				.findDataByCriteria(ArticleCritique.getCriteriaQuery1(null).add(Restrictions.eq("title", u)), 10).size());
 	}
 
 	@Test

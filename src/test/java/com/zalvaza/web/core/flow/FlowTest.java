@@ -57,6 +57,7 @@ public class FlowTest extends WebTestBase {
 			if (p.getLong("id") == prog && xml.equals(p.getString("flows")) && "demo".equals(p.getString("code"))) read++;
 		}
 		assertEquals(1, read);
+		assertEquals(xml, JSONObject.fromObject(http("flow!save.do", "id", "" + prog, "xml", xml)).getJSONObject("data").getString("flows"));
 		assertTrue(http("flow!loadBusiness.do").contains("{id:" + prog + ","));
 		assertEquals("[]", http("flow!loadField.do", "id", "" + prog));
 		assertTrue(http("flow!loadDept.do").contains("text:'d" + N + "'"));
@@ -67,6 +68,7 @@ public class FlowTest extends WebTestBase {
 	public void createListsFlowModulesAndOpensTheForm() throws Exception {
 		assertTrue(http("create.do").contains("create!query.do"));
 		assertTrue(http("create!query.do", "limit", "500").contains("\"name\":\"p" + N + "\""));
+		assertTrue(http("create!query.do", "query.id", "" + prog).contains("\"items\":[]"));	// a module with no children
 		assertTrue(http("create!loadFlow.do").contains("{id:2,"));
 		assertTrue(http("create!addTask.do", "programId", "" + prog).contains("demo!edit.do?task.program.id=" + prog + "&task.process=-1"));
 		assertTrue(http("demo!edit.do", "task.program.id", "" + prog).contains("note 1"));	// start listener, in

@@ -300,7 +300,7 @@ public class SectorManageAction extends SystemJsonAction {
 	@Override
 	public String edit() {
 		try {
-			// On failure the error is only logged and no response body is written.
+			// On failure the error is logged and answered.
 			sector = (Sector) super.service.load(Sector.class, id);
 			JSONObject obj = new JSONObject();
 			obj.accumulate("success", true).accumulate("items",
@@ -308,6 +308,7 @@ public class SectorManageAction extends SystemJsonAction {
 			super.response(obj);
 		} catch (Exception e) {
 			log.error("error", e);
+			response(e);
 		}
 		return null;
 	}

@@ -66,7 +66,7 @@ public class CreateManageAction extends SystemJsonAction {
 			getChildIds(p.getChilds(), ids);
 			ids.add(p.getId());
 		}
-		dc.add(Restrictions.in("id", ids))
+		dc.add(ids.isEmpty() ? Restrictions.sqlRestriction("1 = 0") : Restrictions.in("id", ids))
 		  .add(Restrictions.eq("hasFlow", 'Y'));
 		this.pageInfo = this.service.findPageByCriteria(dc, this.pageInfo);
 	}

@@ -22,10 +22,11 @@ import org.apache.struts2.convention.annotation.Namespace;
 import org.apache.struts2.convention.annotation.Result;
 import org.apache.struts2.convention.annotation.Results;
 import org.hibernate.criterion.DetachedCriteria;
+import org.springframework.web.util.JavaScriptUtils;
 
 @Namespace("")
 @InterceptorRefs(@InterceptorRef("backStack"))
-@Results({ @Result(name = "success", location = "/system/field.jsp") })
+@Results({ @Result(name = "success", location = "/system/flow.jsp") })
 public class FlowManageAction extends SystemJsonAction {
 	private static final long serialVersionUID = 9107610847716595429L;
 	
@@ -56,9 +57,9 @@ public class FlowManageAction extends SystemJsonAction {
 			Program p = (Program) this.service.load(Program.class, id);
 			p.setFlows(this.xml);
 			Program p1 = (Program) this.service.saveOrUpdate(p);
-			response("{success:true,message:'OK',data:{id:"+p1.getId()+",flows:'"+p1.getFlows()+"'}}");
+			response("{success:true,message:'OK',data:{id:"+p1.getId()+",flows:'"+JavaScriptUtils.javaScriptEscape(p1.getFlows())+"'}}");
 		} catch (Exception e) {
-			response("{success:false,message:'"+e.getMessage()+"'}");
+			response("{success:false,message:'"+JavaScriptUtils.javaScriptEscape(e.getMessage())+"'}");
 		}
 		return null;
 	}

@@ -16,6 +16,7 @@ import org.apache.struts2.convention.annotation.Results;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Property;
 import org.hibernate.criterion.Restrictions;
+import org.springframework.web.util.JavaScriptUtils;
 
 @Namespace("")
 @InterceptorRefs(@InterceptorRef("backStack"))
@@ -75,7 +76,7 @@ public class TaskManageAction extends SystemJsonAction {
 			response("{success: true, message: 'OK'}");
 		} catch(Exception ex) {
 			log.error("撤消任务出错", ex);
-			response("{success: false, desc: '" + ex.getMessage() + "'}");
+			response("{success: false, desc: '" + JavaScriptUtils.javaScriptEscape(ex.getMessage()) + "'}");
 		}
 	}
 	
