@@ -903,11 +903,12 @@ public abstract class AbstractAction extends ActionSupport implements  SessionAw
 		return true;
 	}
 	/**
-	 * Requires a Role in the session under "loginRole".
+	 * Empty when no Role is in the session under "loginRole".
 	 */
 	protected List<Long> getRoleIds() {
 		List<Long> roleIds = new ArrayList<Long>();
-		roleIds.add(((Role) toRole()).getId());
+		if(toRole() != null)
+			roleIds.add(((Role) toRole()).getId());
 		return roleIds;
 	}
 	protected String getRoleCodes() {

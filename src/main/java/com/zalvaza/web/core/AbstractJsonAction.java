@@ -203,6 +203,8 @@ public abstract class AbstractJsonAction extends AbstractAction {
             editData();
         } catch (Exception e) {
             this.log.error("error", e);
+            response(e);
+            return null;
         }
         return "edit";
     }
@@ -261,7 +263,7 @@ public abstract class AbstractJsonAction extends AbstractAction {
         try {
             List<?> list = getService().load(getEntityClass(), this.ids);
             for (Object obj : list) {
-                Method method = obj.getClass().getMethod("setFront", String.class);
+                Method method = obj.getClass().getMethod("setFront", Character.class);
                 method.invoke(obj, this.front);
             }
             getService().saveOrUpdate(list);
@@ -408,6 +410,7 @@ public abstract class AbstractJsonAction extends AbstractAction {
             }
         } catch (Exception e) {
             this.log.error("error", e);
+            response(e);
         }
     }
 
@@ -649,7 +652,7 @@ public abstract class AbstractJsonAction extends AbstractAction {
 
     protected Organ getMaxParentForOrgan(Long id) {
         Organ organ = (Organ) this.getService().load(Organ.class, id);
-        while (organ.getParent() != null)
+        while (organ.getParent() != null && organ.getParent() > 0)
             organ = (Organ) this.getService().load(Organ.class, organ.getParent());
         return organ;
     }
@@ -705,13 +708,13 @@ public abstract class AbstractJsonAction extends AbstractAction {
 
     protected void loadAreaPerm(DetachedCriteria dc, String str) {
         dc.add(Restrictions.sqlRestriction(
-                new StringBuilder("this_.create_user in (select name from tb_user where id in (select user from tb_user_organ where organ in(").append(str)
+                new StringBuilder("this_.create_user in (select name from tb_user where id in (select user from tb_user_organ where organ in(").append(str.length() > 0 ? str : "null")
                         .append(")))").toString()));
     }
 
     protected void loadDeptPerm(DetachedCriteria dc, String str) {
         dc.add(Restrictions.sqlRestriction(
-                new StringBuilder("this_.create_user in (select name from tb_user where id in (select user from tb_user_organ where organ in(").append(str)
+                new StringBuilder("this_.create_user in (select name from tb_user where id in (select user from tb_user_organ where organ in(").append(str.length() > 0 ? str : "null")
                         .append(")))").toString()));
     }
 
@@ -729,7 +732,8 @@ public abstract class AbstractJsonAction extends AbstractAction {
         }
         Integer hasData = getHasData();
         if (hasData != null && hasData != 0) {
-            List<?> list = getService().findObjectBySql("from PermissionData pd where pd.role = ?", user.getRole().getId());
+            List<?> list = getService().findObjectBySql("from PermissionData pd where pd.role = ?",
+                    user.getRole() == null ? null : user.getRole().getId());
             this.session.setAttribute("loginUserData", list);
         }
     }

@@ -12,7 +12,8 @@ public abstract class BaseJsonAction extends AbstractJsonAction {
     @Override
     protected List<Long> getRoleIds() {
         List<Long> roleIds = new ArrayList<Long>();
-        roleIds.add(((Role) toRole()).getId());
+        if (toRole() != null)
+            roleIds.add(((Role) toRole()).getId());
         return roleIds;
     }
 

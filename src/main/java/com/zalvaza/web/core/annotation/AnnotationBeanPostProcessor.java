@@ -65,10 +65,10 @@ public class AnnotationBeanPostProcessor extends PropertyPlaceholderConfigurer i
 					para = null;
 				}
 				// A missing key and an empty value are treated alike. Both pass null to the
-				// method.
+				// method, or false to a primitive boolean.
 				if (para==null||"".equals(para)) {
-					// call the setter with a single null argument
-					ReflectionUtils.invokeMethod(method, bean, new Object[1]);
+					// call the setter with a single null (false) argument
+					ReflectionUtils.invokeMethod(method, bean, type.equals("boolean") ? Boolean.FALSE : null);
 				} else {
 					// Only Integer, primitive boolean and Long are converted; every other
 					// parameter type receives the raw String. For example, "true" becomes

@@ -89,7 +89,6 @@ public class MaxIdGenerator implements IdentifierGenerator, Configurable {
 					xh = crs.getLong(1);
 				}
 				xh = xh + 1;
-				ps.executeUpdate();
 				// Narrowed to int, so a max of 2147483647 or more wraps to a negative ID.
 				return xh.intValue();
 			} catch (SQLException ex) {
@@ -110,13 +109,6 @@ public class MaxIdGenerator implements IdentifierGenerator, Configurable {
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
-				}
-				// Commits the session's connection on every exit path, whether an ID was produced
-				// or an exception was thrown.
-				try {
-					conn.commit();
-				} catch (SQLException e) {
-					e.printStackTrace();
 				}
 			}
 		}

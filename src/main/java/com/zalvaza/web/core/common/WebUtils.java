@@ -1,5 +1,6 @@
 package com.zalvaza.web.core.common;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +18,7 @@ public class WebUtils {
 	 * Holds "true" or "false" per user ID. An unknown ID reads as false, because
 	 * parseBoolean(null) is false.
 	 */
-	private static Map<String, String> managers = new HashMap<String, String>();
+	private static Map<String, String> managers = Collections.synchronizedMap(new HashMap<String, String>());
 	
 	/**
 	 * Defaults to false until setHasLog is called.

@@ -25,13 +25,14 @@ public class UserCacheManage extends EhCacheManagerFactoryBean {
 			path = "/resource/ehcache.xml";
 		}
 		// If the file is missing, getResource returns null and the constructor throws. The error
-		// is only logged, and no config location is set.
+		// is logged and thrown on, so the cache manager does not start without its file.
 		try {
 			Resource resource = new UrlResource(this.getClass().getResource(
 					path));
 			setConfigLocation(resource);
 		} catch (Exception e) {
 			logger.error("error", e);
+			throw new IllegalArgumentException("cache config file not found: " + path, e);
 		}
 	}
 }

@@ -32,7 +32,8 @@ public class MobileInterceptor implements Interceptor,Constant {
 	@Override
 	public String intercept(ActionInvocation invocation) throws Exception {
 		ActionContext ic = invocation.getInvocationContext();
-		String uuid = ((String[])ic.getParameters().get("uuid"))[0];
+		String[] uuids = (String[])ic.getParameters().get("uuid");
+		String uuid = uuids == null ? null : uuids[0];
 		IService service = (IService)ServiceLocator.getInstance().getService("systemService");
 		List<?> list = service.findObjectBySql("from Member m where m.toKen = ?", uuid);
 		if(list.size()<=0){

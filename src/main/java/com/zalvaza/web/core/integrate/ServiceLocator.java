@@ -34,6 +34,8 @@ public class ServiceLocator implements ApplicationContextAware {
 		String[] names = context.getBeanNamesForType(clazz);
 		if(names.length > 1)
 			throw new IllegalStateException("There are "+names.length+" implementaton for "+clazz.getName()+",which one to be returned can't be decided");
+		if(names.length == 0)
+			throw new IllegalStateException("There is no implementaton for "+clazz.getName());
 		return context.getBean(names[0]);
 	}
 	

@@ -1,16 +1,24 @@
 package com.zalvaza.web.core.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zalvaza.web.core.annotation.AnnotationBeanPostProcessor;
+import com.zalvaza.web.core.common.MaxIdGenerator;
 import com.zalvaza.web.core.common.PageInfo;
+import com.zalvaza.web.core.component.UserDataSource;
 import com.zalvaza.web.core.system.Parameter;
 import com.zalvaza.web.core.test.AbstractServiceTest;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import javax.sql.DataSource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +30,8 @@ public class ServiceTest extends AbstractServiceTest {
 	@Autowired
 	@Qualifier("systemService")
 	private IService service;
+	@Autowired
+	private DataSource jndiDataSource;
 	private Long parent;
 	private Long[] ids = new Long[3];
 
@@ -72,5 +82,31 @@ public class ServiceTest extends AbstractServiceTest {
 		String first = service.getKeyNo(pre, "k", 4);
 		assertEquals(pre + "0001", first);
 		assertEquals(pre + "0002", service.getKeyNo(pre, "k", 4));
+	}
+
+	/** the next id is the table's maximum plus one, in the caller's transaction, which it leaves open */
+	@Test
+	public void maxIdGeneratorLeavesTheTransactionToItsCaller() throws Exception {
+		Connection conn = jndiDataSource.getConnection();
+		try {
+			conn.setAutoCommit(false);
+			PreparedStatement ps = conn.prepareStatement("delete from TB_PARAMETER where id = ?");
+			ps.setLong(1, ids[2]);
+			ps.executeUpdate();
+			assertEquals(Integer.valueOf(ids[2].intValue()), MaxIdGenerator.getProcedure().generate(conn, "TB_PARAMETER", "id"));
+			conn.rollback();
+		} finally {
+			conn.close();
+		}
+		assertEquals(Double.valueOf(1), service.queryForDouble("select count(*) from TB_PARAMETER where id = ?", 0, ids[2]));
+	}
+
+	/** a boolean setting with no value is set false */
+	@Test
+	public void missingBooleanSettingIsFalse() {
+		UserDataSource ds = new UserDataSource();
+		ds.setResourceRef(true);
+		new AnnotationBeanPostProcessor().postProcessBeforeInitialization(ds, "jndiDataSource");
+		assertFalse(ds.isResourceRef());
 	}
 }

@@ -23,6 +23,7 @@ import java.util.List;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang3.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
@@ -448,7 +449,7 @@ public class SystemServiceImpl extends AbstractServiceImpl implements ISystemSer
 			if(hasData != null && !hasData.equals(0)) {
 				getHibernateTemplate().deleteAll(getHibernateTemplate().find("from PermissionData p where p.role = ?", roleId));
 				
-				String[] ids = ((Element)root.selectSingleNode("premdatas")).attributeValue("ids").split(",");
+				String[] ids = StringUtils.split(((Element)root.selectSingleNode("premdatas")).attributeValue("ids"), ',');
 				for(int i= 0; i < ids.length; i++) {
 					PermissionData pd = new PermissionData(roleId, Long.parseLong(ids[i]));
 					getHibernateTemplate().merge(pd);
@@ -456,8 +457,10 @@ public class SystemServiceImpl extends AbstractServiceImpl implements ISystemSer
 			}
 		} catch(DocumentException e) {
 			log.error("error", e);
+			throw new LogicException(e);
 		} catch(Exception e) {
 			log.error("error", e);
+			throw new LogicException(e);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.zalvaza.web.core.system.action;
 import com.zalvaza.web.core.SystemJsonAction;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.util.Date;
 
 import javax.servlet.ServletOutputStream;
@@ -51,9 +52,10 @@ public class ImageManageAction extends SystemJsonAction {
 		if (!isImageName(code)) {
 			return null;
 		}
+		BufferedInputStream in = null;
 		try {
 			
-			BufferedInputStream in = new BufferedInputStream(
+			in = new BufferedInputStream(
 				this.getClass().getResourceAsStream("/com/zalvaza/web/images/" + code));
 			response.setContentType("text/image;charset=utf-8");
 			
@@ -74,6 +76,12 @@ public class ImageManageAction extends SystemJsonAction {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		return null;

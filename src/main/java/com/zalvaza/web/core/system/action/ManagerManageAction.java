@@ -71,7 +71,7 @@ public class ManagerManageAction extends SystemJsonAction {
 	@Property(name="system.data.permission")
 	public void setHasData(Integer hasData) {
 		this.hasData = hasData == null ? 0 : hasData;
-		WebUtils.setHasData(hasData);
+		WebUtils.setHasData(this.hasData);
 	}
 	
 	@Property(name="system.log.func")
@@ -114,6 +114,8 @@ public class ManagerManageAction extends SystemJsonAction {
 		try {
 			String code = (String)session.getAttribute("verifyCode");
 			if(code != null) {
+				//验证码只用一次
+				session.removeAttribute("verifyCode");
 				if(!code.equals(image)) {
 					obj.accumulate("success", false).accumulate("message", "validate");
 				} else {

@@ -148,8 +148,8 @@ public class ProgramManageAction extends SystemJsonAction {
 				program.addField(pf);
 			}	
 			Integer type = program.getProgType();
-			// The program is already saved at this point; the success reply below is sent whether
-			// generation works or not.
+			// The program is already saved at this point; a failed generation is answered with its
+			// error instead of the success reply below.
 			try{
 				if(type != null){
 					// progType 1 selects form.ftl, 2 selects tree.ftl, and any other non-null
@@ -163,6 +163,9 @@ public class ProgramManageAction extends SystemJsonAction {
 					templateToFile("action.ftl", rootMap, generatorFile(program.getClsName() + "ManageAction.java"));
 				}
 			} catch(Exception e){
+				log.error("error", e);
+				response(e);
+				return null;
 			}
 			JSONObject obj = new JSONObject();
 			JSONObject item = new JSONObject();

@@ -1,6 +1,7 @@
 package com.zalvaza.web.core.system.action;
 
 import com.zalvaza.web.core.SystemJsonAction;
+import com.zalvaza.web.core.annotation.Property;
 import com.zalvaza.web.core.common.MD5;
 import com.zalvaza.web.core.system.User;
 
@@ -39,6 +40,9 @@ public class UserManageAction extends SystemJsonAction{
 	private String password1;
 	
 	private String organIds;
+	
+	//新用户的默认密码
+	private String defaultPassword;
 
 	public User getUser() {
 		return user;
@@ -72,6 +76,11 @@ public class UserManageAction extends SystemJsonAction{
 		this.organIds = organIds;
 	}
 	
+	@Property(name="system.user.password")
+	public void setDefaultPassword(String defaultPassword) {
+		this.defaultPassword = defaultPassword;
+	}
+	
 	/**
 	 * 访问用户管理界面
 	 */
@@ -102,7 +111,7 @@ public class UserManageAction extends SystemJsonAction{
 			if(password1!=null && !"".equals(password1)){
 				user.setPassword(MD5.MD5Encode(user.getCode()+password1));
 			}else if(user.getPassword()==null || "".equals(user.getPassword())){
-				user.setPassword(MD5.MD5Encode(user.getCode()+"123456"));
+				user.setPassword(MD5.MD5Encode(user.getCode()+defaultPassword));
 			}
 			if(user.getRole()!=null && user.getRole().getId()==null){
 				user.setRole(null);

@@ -27,9 +27,15 @@ public class LoginWebTest extends WebTestBase {
 	private void user(String status, Long role) throws Exception {
 		login();
 		String r = http("user!save.do", "user.code", code, "user.name", code, "user.status", status,
-				"user.role.id", role.toString(), "password1", "abc");
+				"user.role.id", role == null ? "" : role.toString(), "password1", "abc");
 		assertTrue(r, r.contains("\"success\":true"));
 		cookies = new CookieManager();
+	}
+
+	/** a new verify code in the session */
+	private String image() throws Exception {
+		http("verifycode.do");
+		return (String) sessionValue("verifyCode");
 	}
 
 	@Test
@@ -46,12 +52,23 @@ public class LoginWebTest extends WebTestBase {
 	public void j1Refusals() throws Exception {
 		user("0", 1L);
 		assertTrue(http("manager!check.do", "username", "admin", "password", "123456", "image", "1").contains("\"timeout\""));
-		http("verifycode.do");
-		String image = (String) sessionValue("verifyCode");
+		image();
 		assertTrue(http("manager!check.do", "username", "admin", "password", "123456", "image", "x").contains("\"validate\""));
+		String image = image();
 		assertTrue(http("manager!check.do", "username", "admin", "password", "bad", "image", image).contains("\"errorUserPassword\""));
-		assertTrue(http("manager!check.do", "username", code, "password", "abc", "image", image).contains("\"locked\""));
+		// a code serves one check
+		assertTrue(http("manager!check.do", "username", "admin", "password", "123456", "image", image).contains("\"timeout\""));
+		assertTrue(http("manager!check.do", "username", code, "password", "abc", "image", image()).contains("\"locked\""));
 		assertNull(sessionValue("loginUser"));
+	}
+
+	/** a user with no role sees every module */
+	@Test
+	public void j3UserWithNoRole() throws Exception {
+		user("1", null);
+		login(code, "abc");
+		String main = http("frame.do");
+		assertTrue(main, main.contains("frame!load.do?id=3\""));
 	}
 
 	@Test

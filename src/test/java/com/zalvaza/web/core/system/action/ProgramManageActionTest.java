@@ -46,7 +46,7 @@ public class ProgramManageActionTest extends WebTestBase {
 		assertTrue(http("program!findProgType.do").contains("{\"code\":2,\"name\":\"树表单\"}"));
 	}
 
-	/** a progType writes page, bean and action under the web root's generator, fields in sort order on the first save, and they compile; a code with a path writes nothing */
+	/** a progType writes page, bean and action under the web root's generator, fields in sort order on the first save, and they compile; a code with a path writes nothing and is answered with the error */
 	@Test
 	public void generate() throws Exception {
 		login();
@@ -62,7 +62,8 @@ public class ProgramManageActionTest extends WebTestBase {
 		String out = Files.createTempDirectory("gen").toString();
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-d", out, "-cp",
 				System.getProperty("java.class.path"), bean.getPath(), new File(dir, cls + "ManageAction.java").getPath()));
-		save("program.code", "../" + c, "program.name", c, "program.clsName", cls + "X", "program.progType", "1");
+		assertTrue(http("program!save.do", "program.code", "../" + c, "program.name", c, "program.clsName", cls + "X", "program.progType", "1")
+				.contains("\"success\":false"));
 		assertFalse(new File(dir, cls + "X.java").exists());
 	}
 

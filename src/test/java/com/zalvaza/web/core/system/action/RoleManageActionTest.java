@@ -54,6 +54,13 @@ public class RoleManageActionTest extends WebTestBase {
 			String xml = http("role!queryUser.do?role.id=" + role);
 			assertTrue(xml, xml.contains("<permission id='11'/>") && xml.contains("<permission id='12'/>"));
 			assertTrue(xml, xml.contains("<permission id='" + func + "-f'/>") && xml.matches(".*<permdatas ids=',(5,7|7,5),'/>.*"));
+			// a payload that fails part way changes nothing; an empty data list clears the data rows
+			http("role!savePermission.do", "role.id", role, "jsons", "<root><prog id='1'><prog id='x'/></prog><premdatas ids='5'/></root>");
+			xml = http("role!queryUser.do?role.id=" + role);
+			assertTrue(xml, xml.contains("<permission id='12'/>") && xml.matches(".*<permdatas ids=',(5,7|7,5),'/>.*"));
+			http("role!savePermission.do", "role.id", role, "jsons", "<root><prog id='1'><prog id='12'/></prog><premdatas ids=''/></root>");
+			xml = http("role!queryUser.do?role.id=" + role);
+			assertTrue(xml, xml.contains("<permission id='12'/>") && xml.contains("<permdatas ids=','/>"));
 		} finally {
 			WebUtils.setHasData(hasData);
 		}
