@@ -342,10 +342,12 @@ public class DateUtil {
 		int minute = Integer.parseInt(sTime.split(":")[1]);
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);
+		int day = c.get(Calendar.DATE);
 		// Collects half-hour steps strictly before endTime, then always appends endTime. For
 		// example, "08:15" to "09:00" gives "08:15,08:45,09:00", and a start at or after the end
-		// gives only endTime.
-		while(sTime.compareTo(endTime) < 0) {
+		// gives only endTime. A step past midnight ends the steps, so "23:40" to "23:50" gives
+		// "23:40,23:50".
+		while(sTime.compareTo(endTime) < 0 && c.get(Calendar.DATE) == day) {
 			times.append(sTime).append(",");
 			c.add(Calendar.MINUTE, 30);
 			sTime = StringUtils.replicate(c.get(Calendar.HOUR_OF_DAY), "0", 2, true) + ":" + StringUtils.replicate(c.get(Calendar.MINUTE), "0", 2, true);

@@ -103,12 +103,13 @@ public class LibraryTest {
 		};
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void dateRangesAndRounding() throws Exception {
 		assertEquals("2024-02-10 00:00:00 2024-02-10 23:59:59", text(DateUtil.getDateTimes("2024-02-10"), "yyyy-MM-dd HH:mm:ss"));
 		assertEquals("2024-02-01 2024-02-29", text(DateUtil.getMinMaxDateByMonth("2024-02-10"), "yyyy-MM-dd"));
 		assertEquals("2024-02-04 2024-02-10", text(DateUtil.getWeekDateByDate(DateUtil.getDateByStr("2024-02-07")), "yyyy-MM-dd"));
 		assertEquals("08:15,08:45,09:00", DateUtil.getTimeRange2("08:15", "09:00"));
+		assertEquals("23:40,23:50", DateUtil.getTimeRange2("23:40", "23:50"));
 		assertEquals(2.5, DateUtil.timeDiff(DateUtil.getDateTimeByStr("2024-01-01 10:10:00"), DateUtil.getDateTimeByStr("2024-01-01 08:00:00")), 0);
 		assertEquals(3.14, DoubleUtil.getDouble("3.14159"), 0);
 		assertEquals(2.7, DoubleUtil.getDouble(2.66, 1), 0);
