@@ -26,6 +26,7 @@ public class NumberUtils {
 	    nf.setGroupingUsed(false);
 	    DecimalFormat format = new DecimalFormat();
 	    format.setMinimumFractionDigits(Integer.parseInt(digit));
+	    format.setMaximumFractionDigits(Integer.parseInt(digit));
 	    return format.format(new Double(nf.format(obj)));
 	}
 
@@ -56,6 +57,7 @@ public class NumberUtils {
 	    nf.setGroupingUsed(false);
 	    DecimalFormat format = new DecimalFormat();
 	    format.setMinimumFractionDigits(Integer.parseInt(digit));
+	    format.setMaximumFractionDigits(Integer.parseInt(digit));
 	    return format.format(new Double(nf.format(obj)));
 	}
 

@@ -17,6 +17,7 @@ import com.zalvaza.web.core.utils.BaiduUtils;
 import com.zalvaza.web.core.utils.DateUtil;
 import com.zalvaza.web.core.utils.DoubleUtil;
 import com.zalvaza.web.core.utils.DownloadUtils;
+import com.zalvaza.web.core.utils.NumberUtils;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -113,6 +114,8 @@ public class LibraryTest {
 		assertEquals(2.5, DateUtil.timeDiff(DateUtil.getDateTimeByStr("2024-01-01 10:10:00"), DateUtil.getDateTimeByStr("2024-01-01 08:00:00")), 0);
 		assertEquals(3.14, DoubleUtil.getDouble("3.14159"), 0);
 		assertEquals(2.7, DoubleUtil.getDouble(2.66, 1), 0);
+		assertEquals("1.23", NumberUtils.format(1.234, "2"));
+		assertEquals("1.23", NumberUtils.format(1.234, 2, true));
 	}
 
 	private static String text(Date[] range, String pattern) {
