@@ -124,9 +124,9 @@ public abstract class AbstractLineChart extends
 		NumberAxis numberaxis = (NumberAxis) plot.getRangeAxis();
 		numberaxis.setTickLabelFont(new Font("宋体",Font.PLAIN, 13));
 		numberaxis.setLabelFont(new Font("宋体",Font.PLAIN, 13));
-		// Automatic tick-unit choice is off, so the axis keeps its current tick unit. Labels show
-		// two decimals, so 3.5 appears as 3.50.
-		numberaxis.setAutoTickUnitSelection(false);
+		// Automatic tick-unit choice is on, so the axis picks from its standard tick units one that
+		// fits the range of the values. Labels show two decimals, so 3.5 appears as 3.50.
+		numberaxis.setAutoTickUnitSelection(true);
 		numberaxis.setNumberFormatOverride(new DecimalFormat("#0.00"));
 		
 		LegendTitle legend = chart.getLegend();

@@ -32,6 +32,8 @@ import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.axis.NumberAxis;
 import org.junit.Test;
 import org.springframework.util.DigestUtils;
 
@@ -56,6 +58,16 @@ public class LibraryTest {
 			assertTrue(false);
 		} catch (LogicException e) {
 		}
+		// values thousands apart get a tick wider than the one unit
+		final JFreeChart[] drawn = new JFreeChart[1];
+		day.put("2024-03-03", 5000d);
+		new DayLineChart(png, "t", "x", "y", Collections.singletonMap("s", day), 300, 200) {
+			protected void setLineStyle(JFreeChart chart) {
+				super.setLineStyle(chart);
+				drawn[0] = chart;
+			}
+		}.create();
+		assertTrue(((NumberAxis) drawn[0].getXYPlot().getRangeAxis()).getTickUnit().getSize() >= 100);
 	}
 
 	@Test
