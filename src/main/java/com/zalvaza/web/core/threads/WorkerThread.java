@@ -1,6 +1,5 @@
 package com.zalvaza.web.core.threads;
 
-import com.zalvaza.web.core.common.LogicException;
 import com.zalvaza.web.core.task.Task;
 
 /**
@@ -65,7 +64,7 @@ public class WorkerThread extends Thread {
 			}
 			try {
 				task.execute();
-			} catch (LogicException e) {
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 		}

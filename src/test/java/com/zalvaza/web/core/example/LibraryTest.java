@@ -91,6 +91,14 @@ public class LibraryTest {
 		SimpleTaskQueue queue = new SimpleTaskQueue();
 		ThreadPool pool = new ThreadPool("test");
 		pool.addWorkerThread(2);
+		// a task that throws ends no worker: both take one, and the tasks after still run
+		Task failing = new Task() {
+			public void execute() {
+				throw new IllegalStateException("task fails");
+			}
+		};
+		pool.getTaskQueue().putTask(failing);
+		pool.getTaskQueue().putTask(failing);
 		for (int i = 1; i <= 3; i++) {
 			queue.putTask(task(i, done));
 			pool.getTaskQueue().putTask(task(10 + i, done));
