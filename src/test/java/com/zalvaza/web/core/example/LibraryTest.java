@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.zalvaza.web.core.chart.impl.DayLineChart;
 import com.zalvaza.web.core.chart.impl.MonthLineChart;
 import com.zalvaza.web.core.common.LogicException;
+import com.zalvaza.web.core.excel.impl.AbstractExcelReader;
+import com.zalvaza.web.core.excel.impl.Excel2HtmlReader;
 import com.zalvaza.web.core.stubs.BosStub;
 import com.zalvaza.web.core.task.Task;
 import com.zalvaza.web.core.threads.SimpleTaskQueue;
@@ -32,6 +34,9 @@ import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.NumberAxis;
 import org.junit.Test;
@@ -140,6 +145,21 @@ public class LibraryTest {
 
 	private static String text(Date[] range, String pattern) {
 		return DateUtil.formatDate(range[0], pattern) + " " + DateUtil.formatDate(range[1], pattern);
+	}
+
+	@Test
+	public void excelRowFromSecondColumnBecomesHtml() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		final HSSFCell cell = wb.createSheet("s").createRow(0).createCell(1);
+		cell.setCellValue("a");
+		List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
+		new Excel2HtmlReader(wb, null, 0, reports);
+		assertTrue(reports.get(0).get("rows").toString().startsWith("[<tr><td width=\"50%\">&nbsp;</td><td width=\"50%\""));
+		assertEquals("a", new AbstractExcelReader() {
+			public String toString() {
+				return getCellValue(cell, Cell.CELL_TYPE_STRING);
+			}
+		}.toString());
 	}
 
 	@Test

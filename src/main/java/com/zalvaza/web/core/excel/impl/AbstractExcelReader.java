@@ -30,11 +30,12 @@ public abstract class AbstractExcelReader {
 	 * @param widthMap
 	 */
 	protected void convertWidth(HSSFRow row, Map<Integer, String> widthMap) {
-		// getLastCellNum is one past the last cell, so it serves as the array length.
+		// getLastCellNum is one past the last cell, so it serves as the array length. Columns before
+		// the first cell are shown too, so they count from column 0.
 		int lastNum = row.getLastCellNum();
 		Double total = 0.0; // 所有的列宽加起来
 		Integer[] args = new Integer[lastNum];
-		for (int i = row.getFirstCellNum(); i < lastNum; i++) {
+		for (int i = 0; i < lastNum; i++) {
 			args[i] = row.getSheet().getColumnWidth(i);
 			total += row.getSheet().getColumnWidth(i);
 		}
