@@ -174,7 +174,8 @@ public class HtmlMailSenderImpl extends JavaMailSenderImpl {
 	public void sendHtmlMessage(String host, String username, String password)
 			throws MessagingException {
 		this.setDefaultEncoding("UTF-8");
-		// The username and password stay on the bean and apply to all later sends.
+		// The host, username and password stay on the bean and apply to all later sends.
+		this.setHost(host);
 		this.setUsername(username);
 		this.setPassword(password);
 		MimeMessage mm = this.createMimeMessage();

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.zalvaza.web.core.chart.impl.DayLineChart;
 import com.zalvaza.web.core.chart.impl.MonthLineChart;
 import com.zalvaza.web.core.common.LogicException;
+import com.zalvaza.web.core.component.HtmlMailSenderImpl;
 import com.zalvaza.web.core.excel.impl.AbstractExcelReader;
 import com.zalvaza.web.core.excel.impl.Excel2HtmlReader;
 import com.zalvaza.web.core.stubs.BosStub;
@@ -160,6 +163,26 @@ public class LibraryTest {
 				return getCellValue(cell, Cell.CELL_TYPE_STRING);
 			}
 		}.toString());
+	}
+
+	@Test
+	public void mailGoesThroughTheHostPassed() throws Exception {
+		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp").dynamicPort());
+		smtp.setUser("u", "p");
+		smtp.start();
+		try {
+			HtmlMailSenderImpl sender = new HtmlMailSenderImpl();
+			sender.setHost("127.0.0.2");
+			sender.setPort(smtp.getSmtp().getPort());
+			sender.setFrom("a@localhost");
+			sender.setTo("b@localhost");
+			sender.setSubject("s");
+			sender.setContent("<b>c</b>");
+			sender.sendHtmlMessage("127.0.0.1", "u", "p");
+			assertEquals(1, smtp.getReceivedMessages().length);
+		} finally {
+			smtp.stop();
+		}
 	}
 
 	@Test
