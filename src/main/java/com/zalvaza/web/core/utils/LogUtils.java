@@ -36,8 +36,13 @@ public class LogUtils implements Constant{
 
     /**
      * Dates are compared at day precision, so a change only in the time of day yields no detail.
+     * SimpleDateFormat is not thread-safe, so each thread gets its own.
      */
-    private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+    private static ThreadLocal<SimpleDateFormat> sdf = new ThreadLocal<SimpleDateFormat>() {
+	protected SimpleDateFormat initialValue() {
+	    return new SimpleDateFormat("yyyy-MM-dd");
+	}
+    };
 
     /**
      * A List is stamped element by element. Objects that are not LogId are left untouched.
@@ -221,8 +226,8 @@ public class LogUtils implements Constant{
 				}
 				continue;
 			} else if(newVal instanceof Date) { // 日期类型的数据
-				String nv = newVal==null ? "" : sdf.format(newVal);
-				String ov = oldVal==null ? "" : sdf.format(oldVal);
+				String nv = newVal==null ? "" : sdf.get().format(newVal);
+				String ov = oldVal==null ? "" : sdf.get().format(oldVal);
 				make(log, t, nv, ov);
 			} else if(newVal instanceof Integer || newVal instanceof BigDecimal||
 					newVal instanceof Double|| newVal instanceof Long) { // 数字类型的值
