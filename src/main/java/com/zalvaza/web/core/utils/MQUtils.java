@@ -30,7 +30,7 @@ public class MQUtils {
 	return false;
     }
 
-    public static MQClient getClient(String uuid) {
+    public static synchronized MQClient getClient(String uuid) {
 	return uuidMap.get(uuid);
     }
 
