@@ -158,7 +158,7 @@ public abstract class AbstractExcelReader {
 				valign = "bottom";
 				break;
 			case CellStyle.VERTICAL_CENTER:
-				valign = "center";
+				valign = "middle";
 				break;
 			case CellStyle.VERTICAL_TOP:
 				valign = "top";
