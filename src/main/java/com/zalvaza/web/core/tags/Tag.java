@@ -22,7 +22,7 @@ public abstract class Tag extends TagSupport{
      * HTML tag start 
      */
 	public int doStartTag() throws JspException {
-		return TagSupport.EVAL_PAGE;
+		return TagSupport.EVAL_BODY_INCLUDE;
     }
 	
 	/**
