@@ -199,9 +199,9 @@ public class HtmlMailSenderImpl extends JavaMailSenderImpl {
 	public String getMailList(List<String> tos) {
 		StringBuffer toList = new StringBuffer();
 		// One entry is appended as it is. Several are comma-joined, so [a@x, b@y] becomes
-		// "a@x,b@y".
+		// "a@x,b@y". None gives "".
 		int length = tos.size();
-		if (tos != null && length < 2) {
+		if (tos != null && length == 1) {
 			toList.append(tos.get(0));
 		} else {
 			for (int i = 0; i < length; i++) {
