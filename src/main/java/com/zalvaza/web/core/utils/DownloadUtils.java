@@ -32,9 +32,12 @@ public class DownloadUtils {
 		if (response.getStatusLine().getStatusCode() == 200) {
 			byte[] result = EntityUtils.toByteArray(response.getEntity());
 			BufferedOutputStream bw = new BufferedOutputStream(new FileOutputStream(outFile));
-			bw.write(result);
-			bw.flush();
-			bw.close();
+			try {
+				bw.write(result);
+				bw.flush();
+			} finally {
+				bw.close();
+			}
 		}
 	}
 }
