@@ -39,5 +39,8 @@ public class DownloadUtils {
 				bw.close();
 			}
 		}
+		// The client serves this call only. Shutting it down closes its connections, including one
+		// still holding an unread response.
+		client.getConnectionManager().shutdown();
 	}
 }
