@@ -72,14 +72,17 @@ public abstract class AbstractExcelExport implements IExcelExport {
 			book = Workbook.createWorkbook(os, wb);
 		}
 		
-		writeWorkbook(book, datas, hasTemplate);
+		try {
+			writeWorkbook(book, datas, hasTemplate);
 
-		// write must come before close. The caller's stream is closed too, so os cannot be reused
-		// afterwards.
-		book.write();
-		book.close();
-		os.flush();
-		os.close();
+			// write must come before close. The caller's stream is closed too, so os cannot be reused
+			// afterwards.
+			book.write();
+		} finally {
+			book.close();
+			os.flush();
+			os.close();
+		}
 	}
 
 	protected abstract void writeWorkbook(WritableWorkbook book,Map<String,Object> datas, boolean hasTemplate) throws WriteException;
