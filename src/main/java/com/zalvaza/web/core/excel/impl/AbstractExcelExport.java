@@ -53,6 +53,7 @@ public abstract class AbstractExcelExport implements IExcelExport {
 	public void export(OutputStream os,Map<String,Object> datas) throws Exception {
 		InputStream is=null;
 		WritableWorkbook book=null;
+		Workbook wb=null;
 		try {
 			// The name is lowercased, e.g. "Orders" loads /excel/orders.xls. A null templateFile
 			// throws here; it is logged and the blank-workbook path is taken.
@@ -66,9 +67,9 @@ public abstract class AbstractExcelExport implements IExcelExport {
 			book = Workbook.createWorkbook(os);
 			hasTemplate=false;
 		}else{
-			Workbook wb=Workbook.getWorkbook(is);
+			wb=Workbook.getWorkbook(is);
 			// Copies the template into a writable workbook bound to os; the template resource is
-			// only read.
+			// only read, and it closes once the copy is written.
 			book = Workbook.createWorkbook(os, wb);
 		}
 		
@@ -82,6 +83,10 @@ public abstract class AbstractExcelExport implements IExcelExport {
 			book.close();
 			os.flush();
 			os.close();
+			if(wb!=null){
+				wb.close();
+				is.close();
+			}
 		}
 	}
 
