@@ -38,8 +38,9 @@ public abstract class AbstractExcelImport implements IExcelImport {
 	}
 	
 	public void handler(){
+		Workbook workbook=null;
 		try {
-			Workbook workbook=Workbook.getWorkbook(file);
+			workbook=Workbook.getWorkbook(file);
 			Sheet sheet=workbook.getSheet(0);
 			int rows=sheet.getRows();
 			String[][] cellMeta=getCellMeta();
@@ -81,7 +82,6 @@ public abstract class AbstractExcelImport implements IExcelImport {
 				}
 				params.add(objs);
 			}
-			workbook.close();
 			// Saving starts only after all rows are parsed. Any failure is rethrown as
 			// LogicException.
 			service.saveImportData(sql, params,this);
@@ -89,6 +89,11 @@ public abstract class AbstractExcelImport implements IExcelImport {
 			e.printStackTrace();
 			log.error("error", e);
 			throw new LogicException(e);
+		} finally {
+			// 出错时也关闭工作簿
+			if(workbook!=null){
+				workbook.close();
+			}
 		}
 	}
 	
