@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.zalvaza.web.core.chart.impl.DayLineChart;
 import com.zalvaza.web.core.chart.impl.MonthLineChart;
 import com.zalvaza.web.core.common.LogicException;
+import com.zalvaza.web.core.component.HtmlMailSenderImpl;
+import com.zalvaza.web.core.excel.impl.AbstractExcelReader;
+import com.zalvaza.web.core.excel.impl.Excel2HtmlReader;
 import com.zalvaza.web.core.stubs.BosStub;
 import com.zalvaza.web.core.task.Task;
 import com.zalvaza.web.core.threads.SimpleTaskQueue;
@@ -17,6 +22,7 @@ import com.zalvaza.web.core.utils.BaiduUtils;
 import com.zalvaza.web.core.utils.DateUtil;
 import com.zalvaza.web.core.utils.DoubleUtil;
 import com.zalvaza.web.core.utils.DownloadUtils;
+import com.zalvaza.web.core.utils.NumberUtils;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -31,6 +37,11 @@ import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.axis.NumberAxis;
 import org.junit.Test;
 import org.springframework.util.DigestUtils;
 
@@ -55,6 +66,16 @@ public class LibraryTest {
 			assertTrue(false);
 		} catch (LogicException e) {
 		}
+		// values thousands apart get a tick wider than the one unit
+		final JFreeChart[] drawn = new JFreeChart[1];
+		day.put("2024-03-03", 5000d);
+		new DayLineChart(png, "t", "x", "y", Collections.singletonMap("s", day), 300, 200) {
+			protected void setLineStyle(JFreeChart chart) {
+				super.setLineStyle(chart);
+				drawn[0] = chart;
+			}
+		}.create();
+		assertTrue(((NumberAxis) drawn[0].getXYPlot().getRangeAxis()).getTickUnit().getSize() >= 100);
 	}
 
 	@Test
@@ -78,6 +99,14 @@ public class LibraryTest {
 		SimpleTaskQueue queue = new SimpleTaskQueue();
 		ThreadPool pool = new ThreadPool("test");
 		pool.addWorkerThread(2);
+		// a task that throws ends no worker: both take one, and the tasks after still run
+		Task failing = new Task() {
+			public void execute() {
+				throw new IllegalStateException("task fails");
+			}
+		};
+		pool.getTaskQueue().putTask(failing);
+		pool.getTaskQueue().putTask(failing);
 		for (int i = 1; i <= 3; i++) {
 			queue.putTask(task(i, done));
 			pool.getTaskQueue().putTask(task(10 + i, done));
@@ -103,19 +132,57 @@ public class LibraryTest {
 		};
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void dateRangesAndRounding() throws Exception {
 		assertEquals("2024-02-10 00:00:00 2024-02-10 23:59:59", text(DateUtil.getDateTimes("2024-02-10"), "yyyy-MM-dd HH:mm:ss"));
 		assertEquals("2024-02-01 2024-02-29", text(DateUtil.getMinMaxDateByMonth("2024-02-10"), "yyyy-MM-dd"));
 		assertEquals("2024-02-04 2024-02-10", text(DateUtil.getWeekDateByDate(DateUtil.getDateByStr("2024-02-07")), "yyyy-MM-dd"));
 		assertEquals("08:15,08:45,09:00", DateUtil.getTimeRange2("08:15", "09:00"));
+		assertEquals("23:40,23:50", DateUtil.getTimeRange2("23:40", "23:50"));
 		assertEquals(2.5, DateUtil.timeDiff(DateUtil.getDateTimeByStr("2024-01-01 10:10:00"), DateUtil.getDateTimeByStr("2024-01-01 08:00:00")), 0);
 		assertEquals(3.14, DoubleUtil.getDouble("3.14159"), 0);
 		assertEquals(2.7, DoubleUtil.getDouble(2.66, 1), 0);
+		assertEquals("1.23", NumberUtils.format(1.234, "2"));
+		assertEquals("1.23", NumberUtils.format(1.234, 2, true));
 	}
 
 	private static String text(Date[] range, String pattern) {
 		return DateUtil.formatDate(range[0], pattern) + " " + DateUtil.formatDate(range[1], pattern);
+	}
+
+	@Test
+	public void excelRowFromSecondColumnBecomesHtml() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		final HSSFCell cell = wb.createSheet("s").createRow(0).createCell(1);
+		cell.setCellValue("a");
+		List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
+		new Excel2HtmlReader(wb, null, 0, reports);
+		assertTrue(reports.get(0).get("rows").toString().startsWith("[<tr><td width=\"50%\">&nbsp;</td><td width=\"50%\""));
+		assertEquals("a", new AbstractExcelReader() {
+			public String toString() {
+				return getCellValue(cell, Cell.CELL_TYPE_STRING);
+			}
+		}.toString());
+	}
+
+	@Test
+	public void mailGoesThroughTheHostPassed() throws Exception {
+		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp").dynamicPort());
+		smtp.setUser("u", "p");
+		smtp.start();
+		try {
+			HtmlMailSenderImpl sender = new HtmlMailSenderImpl();
+			sender.setHost("127.0.0.2");
+			sender.setPort(smtp.getSmtp().getPort());
+			sender.setFrom("a@localhost");
+			sender.setTo("b@localhost");
+			sender.setSubject("s");
+			sender.setContent("<b>c</b>");
+			sender.sendHtmlMessage("127.0.0.1", "u", "p");
+			assertEquals(1, smtp.getReceivedMessages().length);
+		} finally {
+			smtp.stop();
+		}
 	}
 
 	@Test
