@@ -114,10 +114,14 @@ public abstract class WebTestBase {
 		login("admin", "123456");
 	}
 
-	protected void login(String user, String password) throws Exception {
+	/** a new verify code in the session */
+	protected String verifyCode() throws Exception {
 		http("verifycode.do");
-		String answer = http("manager!check.do", "username", user, "password", password, "image",
-				(String) sessionValue("verifyCode"));
+		return (String) sessionValue("verifyCode");
+	}
+
+	protected void login(String user, String password) throws Exception {
+		String answer = http("manager!check.do", "username", user, "password", password, "image", verifyCode());
 		assertTrue(answer, answer.contains("\"success\":true"));
 	}
 }

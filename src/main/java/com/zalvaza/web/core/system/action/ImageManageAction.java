@@ -70,7 +70,6 @@ public class ImageManageAction extends SystemJsonAction {
 			while ((len = in.read(buf)) != -1) {
 				sos.write(buf, 0, len);
 			}
-			in.close();
 			sos.close();
 			return null;
 			

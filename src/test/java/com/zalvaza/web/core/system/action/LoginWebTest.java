@@ -32,12 +32,6 @@ public class LoginWebTest extends WebTestBase {
 		cookies = new CookieManager();
 	}
 
-	/** a new verify code in the session */
-	private String image() throws Exception {
-		http("verifycode.do");
-		return (String) sessionValue("verifyCode");
-	}
-
 	@Test
 	public void j1LoginStoresUserAndRoleAndWritesLog() throws Exception {
 		user("1", 1L);
@@ -52,13 +46,13 @@ public class LoginWebTest extends WebTestBase {
 	public void j1Refusals() throws Exception {
 		user("0", 1L);
 		assertTrue(http("manager!check.do", "username", "admin", "password", "123456", "image", "1").contains("\"timeout\""));
-		image();
+		verifyCode();
 		assertTrue(http("manager!check.do", "username", "admin", "password", "123456", "image", "x").contains("\"validate\""));
-		String image = image();
+		String image = verifyCode();
 		assertTrue(http("manager!check.do", "username", "admin", "password", "bad", "image", image).contains("\"errorUserPassword\""));
 		// a code serves one check
 		assertTrue(http("manager!check.do", "username", "admin", "password", "123456", "image", image).contains("\"timeout\""));
-		assertTrue(http("manager!check.do", "username", code, "password", "abc", "image", image()).contains("\"locked\""));
+		assertTrue(http("manager!check.do", "username", code, "password", "abc", "image", verifyCode()).contains("\"locked\""));
 		assertNull(sessionValue("loginUser"));
 	}
 
