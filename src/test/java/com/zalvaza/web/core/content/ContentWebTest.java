@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
- * Content management (J17, J19-J26) over HTTP as a logged-in administrator.
+ * Content management over HTTP as a logged-in administrator.
  */
 public class ContentWebTest extends WebTestBase {
 	private final String u = "ct" + System.nanoTime();

@@ -42,10 +42,10 @@ import org.quartz.impl.StdSchedulerFactory;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** The README's library example (see there): jobs L1-L7 with the caller's own subclasses, outputs in target/example/. */
+/** The README's library example (see there): the helper library called with the caller's own subclasses, outputs in target/example/. */
 public class LibraryExample {
 
-	/** L2: the caller's export of Object[] rows, one sheet per map key, without a template */
+	/** The caller's export of Object[] rows, one sheet per map key, without a template */
 	static class OrderExport extends AbstractArrayExcelExport {
 		OrderExport() {
 			super("orders");
@@ -56,7 +56,7 @@ public class LibraryExample {
 		}
 	}
 
-	/** L2: the caller's import of the first sheet's data rows into its table example_order */
+	/** The caller's import of the first sheet's data rows into its table example_order */
 	static class OrderImport extends AbstractExcelImport {
 		OrderImport(File file, IService service) {
 			super(file, service, 2, "example");
@@ -74,7 +74,7 @@ public class LibraryExample {
 		}
 	}
 
-	/** L3: the caller's Quartz mail job, sending to several recipients */
+	/** The caller's Quartz mail job, sending to several recipients */
 	public static class ReportMailJob extends AbstractMailService {
 		protected void executeInternal(JobExecutionContext context) {
 			service.sendMail(Arrays.asList("boss@localhost", "team@localhost"), "Weekly report", "<h2>Weekly report</h2><p>3 orders</p>");
@@ -90,7 +90,7 @@ public class LibraryExample {
 		ClassPathXmlApplicationContext ctx = new ClassPathXmlApplicationContext("applicationContext-test.xml");
 		IService service = (IService) ctx.getBean("systemService");
 
-		// L1 charts
+		// Charts
 		new DayLineChart(new File(dir, "day.png"), "Visits per day", "day", "visits",
 				Collections.singletonMap("visits", series("2024-03-01", 3d, "2024-03-02", 5d, "2024-03-03", 4d)), 600, 400).create();
 		new MonthLineChart(new File(dir, "month.png"), "Orders per month", "month", "orders",
@@ -98,9 +98,9 @@ public class LibraryExample {
 		new YearLineChart(new File(dir, "year.png"), "Members per year", "year", "members",
 				Collections.singletonMap("members", series("2022", 4d, "2023", 7d, "2024", 9d)), 600, 400).create();
 		new PieChart(new File(dir, "pie.png"), "Orders by region", null, null, series("North", 40d, "South", 35d, "West", 25d), 500, 400).create();
-		System.out.println("L1 charts: target/example/day.png, month.png, year.png, pie.png");
+		System.out.println("Charts: target/example/day.png, month.png, year.png, pie.png");
 
-		// L2 Excel: export two sheets, import the first into example_order, turn the workbook into HTML
+		// Excel: export two sheets, import the first into example_order, turn the workbook into HTML
 		Map<String, Object> sheets = new LinkedHashMap<String, Object>();
 		sheets.put("Orders March 2024", Arrays.asList(new Object[] { "A-001", "Pen", 12.5, DateUtil.getDateByStr("2024-03-05") },
 				new Object[] { "A-002", "Desk", 199d, DateUtil.getDateByStr("2024-03-18") },
@@ -113,12 +113,12 @@ public class LibraryExample {
 				+ " name varchar(50), amount double, order_date date, create_user varchar(50), create_time datetime)");
 		jdbc.update("delete from example_order");
 		new OrderImport(xls, service).handler();
-		System.out.println("L2 workbook: " + xls + "; example_order now holds " + service.select("select * from example_order"));
+		System.out.println("Workbook: " + xls + "; example_order now holds " + service.select("select * from example_order"));
 		List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
 		new POIReadExcel(xls, Collections.singletonMap("Chair", "Chair (new)"), reports, null).convert();
-		System.out.println("L2 HTML of the sheets after the first: " + reports);
+		System.out.println("HTML of the sheets after the first: " + reports);
 
-		// L3 mail: one recipient through IService.sendMail, several through the caller's Quartz job
+		// Mail: one recipient through IService.sendMail, several through the caller's Quartz job
 		service.sendMail("buyer@localhost", "Order A-001", "<p>Your order <b>A-001</b> has shipped.</p>");
 		Properties quartz = new Properties();
 		quartz.setProperty("org.quartz.threadPool.threadCount", "1");
@@ -137,28 +137,28 @@ public class LibraryExample {
 		MimeMessage[] received = smtp.getReceivedMessages();
 		for (int i = 0; i < received.length; i++) {
 			received[i].writeTo(new FileOutputStream(new File(mails, (i + 1) + ".eml")));
-			System.out.println("L3 SMTP server holds mail " + (i + 1) + ".eml to " + Arrays.toString(received[i].getAllRecipients())
+			System.out.println("SMTP server holds mail " + (i + 1) + ".eml to " + Arrays.toString(received[i].getAllRecipients())
 					+ ": " + received[i].getSubject());
 		}
 
-		// L4 payment links (nothing is paid, no server is called)
+		// Payment links (nothing is paid, no server is called)
 		AlipayManager alipay = AlipayManager.getInstance();
-		System.out.println("L4 pay URL: " + alipay.getAlipayUrl("EX-1001", "261.50", "10.00", "Example order", "Pen, desk and lamp", "Zhang San",
+		System.out.println("Pay URL: " + alipay.getAlipayUrl("EX-1001", "261.50", "10.00", "Example order", "Pen, desk and lamp", "Zhang San",
 				"1 Example Road", "100000", "010-12345678", "13800000000"));
-		System.out.println("L4 deliver URL: " + alipay.getDeliverUrl("2024031500001", "EXPRESS", "SF Express", "SF1234567"));
+		System.out.println("Deliver URL: " + alipay.getDeliverUrl("2024031500001", "EXPRESS", "SF Express", "SF1234567"));
 
-		// L5 object storage on the BOS stand-in, L6 download of the signed URL
+		// Object storage on the BOS stand-in, download of the signed URL
 		String chart = BaiduUtils.upload("example", "charts", "pie.png", new File(dir, "pie.png"));
 		String book = BaiduUtils.upload("example", "books", "orders.xls", xls);
 		String url = BaiduUtils.getSignPath("example", chart);
 		BaiduUtils.deleteObject("example", Arrays.asList(book));
-		System.out.println("L5 stored " + chart + " and deleted " + book + " in " + bos.root + "; signed URL " + url);
+		System.out.println("Stored " + chart + " and deleted " + book + " in " + bos.root + "; signed URL " + url);
 		File downloads = new File(dir, "downloads");
 		downloads.mkdirs();
 		DownloadUtils.download(url, downloads.getPath());
-		System.out.println("L6 downloaded: " + Arrays.toString(downloads.list()));
+		System.out.println("Downloaded: " + Arrays.toString(downloads.list()));
 
-		// L7 a pool of two workers and a simple queue run the queued tasks
+		// A pool of two workers and a simple queue run the queued tasks
 		final List<String> done = Collections.synchronizedList(new ArrayList<String>());
 		ThreadPool pool = new ThreadPool("example");
 		pool.addWorkerThread(2);
@@ -177,7 +177,7 @@ public class LibraryExample {
 		SimpleWorkerThread worker = new SimpleWorkerThread(queue);
 		worker.start();
 		worker.waitFinish();
-		System.out.println("L7 ran: " + done);
+		System.out.println("Ran: " + done);
 
 		ctx.close();
 		bos.stop();

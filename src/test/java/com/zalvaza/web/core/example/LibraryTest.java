@@ -196,7 +196,7 @@ public class LibraryTest {
 			assertEquals("png", new String(Files.readAllBytes(stored.toPath())));
 			assertTrue(BaiduUtils.getSignPath("bucket1", object).startsWith("http://127.0.0.1:8089/v1/bucket1/d/x.png?authorization="));
 			assertEquals("", BaiduUtils.getSignPath("bucket1", ""));
-			// L6: the signed URL is saved under the object's name, without its query; a 404 writes nothing
+			// The signed URL is saved under the object's name, without its query; a 404 writes nothing
 			new File(dir, "x.png").delete();
 			DownloadUtils.download(BaiduUtils.getSignPath("bucket1", object), dir.getPath());
 			assertEquals("png", new String(Files.readAllBytes(new File(dir, "x.png").toPath())));

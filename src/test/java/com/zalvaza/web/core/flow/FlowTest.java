@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
-/** Jobs J14-J16 and J18: the demo flow (start 2 -> 3, return 3 -> 2) of a Demo record through demo.do. */
+/** The demo flow (start 2 -> 3, return 3 -> 2) of a Demo record through demo.do. */
 public class FlowTest extends WebTestBase {
 	private static final String N = String.valueOf(System.nanoTime());
 	private static Long prog, organ;
@@ -91,7 +91,7 @@ public class FlowTest extends WebTestBase {
 		String edit = http("demo!edit.do", "task.program.id", "" + prog, "task.bussId", "" + buss, "task.process", "3");
 		assertTrue(edit, edit.contains("status 3 note 231") && edit.contains("sp: u" + N + "(3)"));
 		Demo d = (Demo) WebApplicationContextUtils.getRequiredWebApplicationContext(webapp.getServletContext()).getBean(IService.class)
-				.load(Demo.class, buss);	// stamped by the saves of both users (J13)
+				.load(Demo.class, buss);	// stamped by the saves of both users
 		assertEquals(((User) sessionValue("loginUser")).getName() + " u" + N, d.getCreateUser() + " " + d.getModifyUser());
 		assertTrue(d.getCreateTime() != null && d.getModifyTime() != null);
 	}

@@ -39,7 +39,7 @@ public class LogManageActionTest extends WebTestBase {
 		return a.getJSONObject(0).getString("id") + "," + a.getJSONObject(1).getString("id");
 	}
 
-	/** J13: logs newest first (an order sent is kept); the details of one log */
+	/** Logs newest first (an order sent is kept); the details of one log */
 	@Test
 	public void logs() throws Exception {
 		Long newer = log(1500000000000L, "a"), older = log(1400000000000L, "b");
@@ -50,7 +50,7 @@ public class LogManageActionTest extends WebTestBase {
 		assertTrue(http("log!queryDetail.do", "id", String.valueOf(older)).contains("\"results\":1,\"items\":[{\"newValue\":\"v\",\"field\":\"b\""));
 	}
 
-	/** J13: a user's organ save, edit and delete through the actions are logged, the edit with its changed field */
+	/** A user's organ save, edit and delete through the actions are logged, the edit with its changed field */
 	@Test
 	public void actionsAreLogged() throws Exception {
 		login();

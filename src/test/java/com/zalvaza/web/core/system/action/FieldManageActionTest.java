@@ -13,7 +13,7 @@ import org.junit.Test;
 public class FieldManageActionTest extends WebTestBase {
 	private final String c = "t" + System.nanoTime() % 1000000000L;
 
-	/** J11: fields of a module saved from jsons (unset flags N), listed and detailed by module; no field given saves nothing; delete takes a field */
+	/** Fields of a module saved from jsons (unset flags N), listed and detailed by module; no field given saves nothing; delete takes a field */
 	@Test
 	public void fields() throws Exception {
 		login();

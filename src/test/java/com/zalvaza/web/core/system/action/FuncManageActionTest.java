@@ -22,7 +22,7 @@ public class FuncManageActionTest extends WebTestBase {
 		return JSONObject.fromObject(http(action + "!query.do", "query.id", id)).getJSONArray("items");
 	}
 
-	/** J10: functions of a module saved from jsons, listed by module, edited, deleted; the module tree */
+	/** Functions of a module saved from jsons, listed by module, edited, deleted; the module tree */
 	@Test
 	public void functions() throws Exception {
 		login();

@@ -17,7 +17,7 @@ public class ListenerManageActionTest extends WebTestBase {
 		return JSONObject.fromObject(http("listener!query.do", "query.name", c)).getJSONArray("items");
 	}
 
-	/** J12: listeners saved from jsons, found by name or class name, edited, deleted */
+	/** Listeners saved from jsons, found by name or class name, edited, deleted */
 	@Test
 	public void listeners() throws Exception {
 		login();

@@ -17,7 +17,7 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.junit.Test;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
-/** Login, logout, main frame, desktop and access control (J1-J4, J27) over HTTP. */
+/** Login, logout, main frame, desktop and access control over HTTP. */
 public class LoginWebTest extends WebTestBase {
 	private ISystemService service = WebApplicationContextUtils.getRequiredWebApplicationContext(
 			webapp.getServletContext()).getBean("systemService", ISystemService.class);

@@ -18,7 +18,7 @@ public class OrganManageActionTest extends WebTestBase {
 		return JSONObject.fromObject(r).getJSONArray("items").getJSONObject(0).getString("id");
 	}
 
-	/** J7: a root (parent 0 stored as none) and a child, as tree, nodes, check tree, indented list; edited */
+	/** A root (parent 0 stored as none) and a child, as tree, nodes, check tree, indented list; edited */
 	@Test
 	public void organs() throws Exception {
 		login();

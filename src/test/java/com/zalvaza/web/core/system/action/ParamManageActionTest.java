@@ -24,7 +24,7 @@ public class ParamManageActionTest extends WebTestBase {
 		return id;
 	}
 
-	/** J8: a type's values listed and one deleted */
+	/** A type's values listed and one deleted */
 	@Test
 	public void params() throws Exception {
 		login();

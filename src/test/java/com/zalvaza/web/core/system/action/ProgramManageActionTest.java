@@ -28,7 +28,7 @@ public class ProgramManageActionTest extends WebTestBase {
 		return f.getString("drak") + f.getString("isNull") + f.getString("query") + f.getString("read") + f.getString("unique");
 	}
 
-	/** J9: a module with fields from jsons in the tree, its parent's list and edit; fields in sort order, unset flags 0, isNull 1 */
+	/** A module with fields from jsons in the tree, its parent's list and edit; fields in sort order, unset flags 0, isNull 1 */
 	@Test
 	public void programs() throws Exception {
 		login();

@@ -24,7 +24,7 @@ public class RoleManageActionTest extends WebTestBase {
 		return JSONObject.fromObject(http("role!query.do", "query.code", c)).getJSONArray("items");
 	}
 
-	/** J6: two roles saved from jsons, listed, found, deleted */
+	/** Two roles saved from jsons, listed, found, deleted */
 	@Test
 	public void roles() throws Exception {
 		login();

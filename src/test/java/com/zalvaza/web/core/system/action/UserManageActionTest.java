@@ -17,7 +17,7 @@ public class UserManageActionTest extends WebTestBase {
 		return JSONObject.fromObject(http("user!query.do", params));
 	}
 
-	/** J5: two users listed by role name and paged, the logged-in user loaded, one deleted */
+	/** Two users listed by role name and paged, the logged-in user loaded, one deleted */
 	@Test
 	public void users() throws Exception {
 		login();
