@@ -536,8 +536,7 @@ public abstract class AbstractAction extends ActionSupport implements  SessionAw
 	 */
 	protected File getTempFile(String suffix) {
 		String fileName = Timestamper.next() + "." + suffix;
-		File f = new File(webPath + "/temp/" + fileName);
-		return f;
+		return new File(webPath + "/temp/" + fileName);
 	}
 	protected IExcelImport createImport(File file) {
 		return null;
@@ -633,8 +632,7 @@ public abstract class AbstractAction extends ActionSupport implements  SessionAw
 		Map<String,Class<?>> classMap = new HashMap<String,Class<?>>();    
 		classMap.put("data", cls);
 		JSONObject json = JSONObject.fromObject(jsons);
-		JsonData jd = (JsonData)JSONObject.toBean(json,JsonData.class,classMap);
-		return jd;
+		return (JsonData)JSONObject.toBean(json,JsonData.class,classMap);
 	}
 	/**
 	 * reset() discards anything already buffered, including headers, so this output is the whole
