@@ -280,8 +280,8 @@ public abstract class AbstractAction extends ActionSupport implements  SessionAw
 		for(int i=0; i<file.getFiles().length; i++) {
 			if(file.getFiles()[i] != null) {
 				fileName[i] = getFileName(file.getFilesFileName()[i]);
-				String str = paths + fileName[i];
-				file.getFiles()[i].renameTo(new File(str));
+				String filePath = paths + fileName[i];
+				file.getFiles()[i].renameTo(new File(filePath));
 			}
 		}
 		return fileName;
@@ -400,10 +400,10 @@ public abstract class AbstractAction extends ActionSupport implements  SessionAw
 	 */
 	private static boolean isInside(File base, File target) {
 		try {
-			String b = base.getCanonicalPath();
-			String t = target.getCanonicalPath();
-			String prefix = b.endsWith(File.separator) ? b : b + File.separator;
-			return t.startsWith(prefix) && t.length() > prefix.length();
+			String basePath = base.getCanonicalPath();
+			String targetPath = target.getCanonicalPath();
+			String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+			return targetPath.startsWith(prefix) && targetPath.length() > prefix.length();
 		} catch (IOException e) {
 			return false;
 		}
