@@ -19,7 +19,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -431,7 +430,7 @@ public abstract class AbstractJsonAction extends AbstractAction {
                 response.setHeader("Content-disposition", "attachment; filename=download.xls");
                 ServletOutputStream ouputStream = response.getOutputStream();
 
-                JRDataSource ds = new JRBeanCollectionDataSource((Collection) lists, false);
+                JRDataSource ds = new JRBeanCollectionDataSource(lists, false);
                 JRXlsExporter exporter = new JRXlsExporter();
 
                 Map<String, Object> parameters = new HashMap<String, Object>();
