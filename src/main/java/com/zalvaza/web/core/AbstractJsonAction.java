@@ -116,17 +116,17 @@ public abstract class AbstractJsonAction extends AbstractAction {
     /**
      * 重载本方法,进行排序变量名的过渡.
      * 
-     * @param string
+     * @param sort
      * @return
      */
-    protected String sortHandler(String string) {
-        return string;
+    protected String sortHandler(String sort) {
+        return sort;
     }
 
-    private static boolean isPropertyPath(String s) {
-        if (s == null || s.isEmpty())
+    private static boolean isPropertyPath(String path) {
+        if (path == null || path.isEmpty())
             return false;
-        for (String part : s.split("\\.", -1)) {
+        for (String part : path.split("\\.", -1)) {
             if (part.isEmpty() || !(Character.isLetter(part.charAt(0)) || part.charAt(0) == '_'))
                 return false;
             for (int i = 1; i < part.length(); i++) {
@@ -311,7 +311,7 @@ public abstract class AbstractJsonAction extends AbstractAction {
     public void audit() {
         try {
             List<?> list = getService().load(getEntityClass(), this.ids);
-            Date recommTime = this.audit == '1' ? new Date() : null;
+            Date auditTime = this.audit == '1' ? new Date() : null;
             String user = this.audit == '1' ? this.toUser().getName() : null;
 
             Method method = null;
@@ -321,7 +321,7 @@ public abstract class AbstractJsonAction extends AbstractAction {
                     method.invoke(obj, this.audit);
                 method = ClassUtil.findMethod(getEntityClass(), "setAuditTime", Date.class);
                 if (method != null)
-                    method.invoke(obj, recommTime);
+                    method.invoke(obj, auditTime);
                 method = ClassUtil.findMethod(getEntityClass(), "setAuditUser", String.class);
                 if (method != null)
                     method.invoke(obj, user);
@@ -466,8 +466,8 @@ public abstract class AbstractJsonAction extends AbstractAction {
             } else {
                 for (ProgramFunction f : p.getFuncs1())
                     pfs.put(f.getCode(), false);
-                List<PermissionFunction> pfs1 = getService().findFunctionPermission(this.programId, getRoleIds());
-                for (PermissionFunction pf : pfs1) {
+                List<PermissionFunction> permissions = getService().findFunctionPermission(this.programId, getRoleIds());
+                for (PermissionFunction pf : permissions) {
                     pfs.put(pf.getFunc().getCode(), true);
                 }
             }
@@ -528,10 +528,10 @@ public abstract class AbstractJsonAction extends AbstractAction {
     public final void findYesNo() {
         try {
             JSONArray arr = new JSONArray();
-            JSONObject obj1 = new JSONObject().accumulate("code", "1").accumulate("name", "是");
-            JSONObject obj2 = new JSONObject().accumulate("code", "0").accumulate("name", "否");
-            arr.add(obj1);
-            arr.add(obj2);
+            JSONObject yesItem = new JSONObject().accumulate("code", "1").accumulate("name", "是");
+            JSONObject noItem = new JSONObject().accumulate("code", "0").accumulate("name", "否");
+            arr.add(yesItem);
+            arr.add(noItem);
             JSONObject obj = new JSONObject().accumulate("success", true).accumulate("items", arr);
             response(obj);
         } catch (Exception e) {
@@ -548,11 +548,11 @@ public abstract class AbstractJsonAction extends AbstractAction {
             JSONArray arr = new JSONArray();
             JSONObject obj = new JSONObject();
 
-            JSONObject obj1 = new JSONObject().accumulate("code", "A").accumulate("name", "业务");
-            JSONObject obj2 = new JSONObject().accumulate("code", "B").accumulate("name", "流程");
+            JSONObject bussItem = new JSONObject().accumulate("code", "A").accumulate("name", "业务");
+            JSONObject flowItem = new JSONObject().accumulate("code", "B").accumulate("name", "流程");
 
-            arr.add(obj1);
-            arr.add(obj2);
+            arr.add(bussItem);
+            arr.add(flowItem);
             obj.accumulate("success", true).accumulate("items", arr);
 
             response(obj);
@@ -684,12 +684,12 @@ public abstract class AbstractJsonAction extends AbstractAction {
     protected void loadPermission(DetachedCriteria dc) {
         // 判断是否经过系统管理员
         if (!this.isAdmin()) {
-            String str = getDataStr();
+            String areas = getDataStr();
             Integer hasData = getHasData();
             if (hasData == 2) {
-                loadDeptPerm(dc, str);
+                loadDeptPerm(dc, areas);
             } else if (hasData == 1) {
-                loadAreaPerm(dc, str);
+                loadAreaPerm(dc, areas);
             }
         }
     }
@@ -705,15 +705,15 @@ public abstract class AbstractJsonAction extends AbstractAction {
         return sb.toString();
     }
 
-    protected void loadAreaPerm(DetachedCriteria dc, String str) {
+    protected void loadAreaPerm(DetachedCriteria dc, String areas) {
         dc.add(Restrictions.sqlRestriction(
-                new StringBuilder("this_.create_user in (select name from tb_user where id in (select user from tb_user_organ where organ in(").append(str.length() > 0 ? str : "null")
+                new StringBuilder("this_.create_user in (select name from tb_user where id in (select user from tb_user_organ where organ in(").append(areas.length() > 0 ? areas : "null")
                         .append(")))").toString()));
     }
 
-    protected void loadDeptPerm(DetachedCriteria dc, String str) {
+    protected void loadDeptPerm(DetachedCriteria dc, String areas) {
         dc.add(Restrictions.sqlRestriction(
-                new StringBuilder("this_.create_user in (select name from tb_user where id in (select user from tb_user_organ where organ in(").append(str.length() > 0 ? str : "null")
+                new StringBuilder("this_.create_user in (select name from tb_user where id in (select user from tb_user_organ where organ in(").append(areas.length() > 0 ? areas : "null")
                         .append(")))").toString()));
     }
 
