@@ -87,7 +87,7 @@ public abstract class FlowBasicAction extends BaseJsonAction {
 			if (task.getBussId() != null){
 			    fb.setId(task.getBussId());
 			}
-			fb = (FlowBean)getService().saveFlow(fb, task);
+			fb = getService().saveFlow(fb, task);
 			JSONObject obj = new JSONObject();
 			obj.accumulate("success", true)
 			   .accumulate("keyId", fb.getId());	
