@@ -119,8 +119,8 @@ public abstract class FlowBasicAction extends BaseJsonAction {
 			Map<String,Object> maps = this.getCurrentNodeId(root, task.getProcess());
 			IWorkflowListener listener = null;
 			if (maps.get("listener") != null && !"".equals(maps.get("listener"))){
-			    Class forName = Class.forName((String) maps.get("listener"));
-			    Constructor constructor = forName.getConstructor(new Class[] {IService.class, FlowBean.class, User.class, Integer.class});
+			    Class listenerClass = Class.forName((String) maps.get("listener"));
+			    Constructor constructor = listenerClass.getConstructor(new Class[] {IService.class, FlowBean.class, User.class, Integer.class});
 			    listener = (IWorkflowListener) constructor.newInstance(new Object[] {this.getService(), fb, this.toUser(), FLOW_PROCESS_IN});
 			    listener.execute();
 			}
@@ -168,13 +168,13 @@ public abstract class FlowBasicAction extends BaseJsonAction {
 			for(java.util.Iterator it=cells.iterator();it.hasNext();){
 				Element e = (Element)it.next();
 				if (e.attribute("vertex") != null){   //节点信息
-					Element e1 = (Element)e.selectSingleNode("Object");
-					if (e1.attribute("start") != null && e1.attributeValue("start").equals("1")){//开始节点
-					    maps.put("id", Integer.valueOf(e1.getParent().attributeValue("id")));
-					    maps.put("name", e1.attributeValue("name"));
+					Element node = (Element)e.selectSingleNode("Object");
+					if (node.attribute("start") != null && node.attributeValue("start").equals("1")){//开始节点
+					    maps.put("id", Integer.valueOf(node.getParent().attributeValue("id")));
+					    maps.put("name", node.attributeValue("name"));
 					    maps.put("start", true);
-					    maps.put("allowFinsh", e1.attributeValue("allowFinsh").equals("1"));
-					    maps.put("listener", e1.attributeValue("listener"));
+					    maps.put("allowFinsh", node.attributeValue("allowFinsh").equals("1"));
+					    maps.put("listener", node.attributeValue("listener"));
 					}
 				}
 			}
@@ -259,9 +259,9 @@ public abstract class FlowBasicAction extends BaseJsonAction {
 				
 				if (elem != null){
 					if (elem.attributeValue("type").equals("1")){   //不需要重新选择处理者的流程
-					    Element e1 = getElementById(cells, toId);  
+					    Element toCell = getElementById(cells, toId);  
 						elem.addAttribute("toId", toId);
-						elem.appendContent(e1);
+						elem.appendContent(toCell);
 						if (maps.get("orders") == null){
 							maps.put("orders", new ArrayList());
 						}
@@ -269,22 +269,22 @@ public abstract class FlowBasicAction extends BaseJsonAction {
 					}
 					else{          //只能从当前任务已经处理完成的人员中进行选择          	
 						elem.addAttribute("toId", toId);
-						Element e1 = getElementById(cells, toId);		
+						Element toCell = getElementById(cells, toId);		
 						Integer procId = new Integer(toId);			
-						elem.appendContent(e1);
+						elem.appendContent(toCell);
 		            	List tasks = getService().findObjectBySql("from Task t where t.program.id = ? and t.process = ? and t.bussId = ? and t.handlerDate = "
 		            			+ "(select max(t.handlerDate) from Task t where t.program.id = ? and t.process = ? and t.bussId = ?)", 
 		            			pid, procId, bid, pid, procId, bid);
 		            	if (tasks.size() > 0){
 		                	Task t = (Task)tasks.get(0);       			
-		            		Element e3 = (Element)elem.selectSingleNode("Object/Array[@as='depts']");
-		            		for(java.util.Iterator elements=e3.elements().iterator(); elements.hasNext();){
-		            			Element e4 = (Element)elements.next();
-		            			if (!e4.attributeValue("userName").equals(String.valueOf(t.getHandlerUser()))){
+		            		Element depts = (Element)elem.selectSingleNode("Object/Array[@as='depts']");
+		            		for(java.util.Iterator elements=depts.elements().iterator(); elements.hasNext();){
+		            			Element dept = (Element)elements.next();
+		            			if (!dept.attributeValue("userName").equals(String.valueOf(t.getHandlerUser()))){
 		            				elements.remove();
 		            			}
 		            		}
-		            		if (e3.elements().size() <= 0 && t.getHandlerId() != null){
+		            		if (depts.elements().size() <= 0 && t.getHandlerId() != null){
 		            			User u = (User)getService().load(User.class, t.getHandlerId());
 		            			if (u.getOrgans().size() <= 0)
 		            				throw new LogicException("用户" + u.getName() + "未设置所属部门，无法进行处理！");
@@ -292,11 +292,11 @@ public abstract class FlowBasicAction extends BaseJsonAction {
 		            			for(java.util.Iterator it3=u.getOrgans().iterator();it3.hasNext();){
 		            				uo = (UserOrgan)it3.next();break;
 		            			}
-		            			Element e4 = DocumentHelper.createElement("Object");
-		            			e4.addAttribute("deptName", uo == null ? "" : uo.getOrgan().getName());
-		            			e4.addAttribute("userId", String.valueOf(u.getId()));
-		            			e4.addAttribute("userName", u.getName());
-		            			e3.add(e4);
+		            			Element dept = DocumentHelper.createElement("Object");
+		            			dept.addAttribute("deptName", uo == null ? "" : uo.getOrgan().getName());
+		            			dept.addAttribute("userId", String.valueOf(u.getId()));
+		            			dept.addAttribute("userName", u.getName());
+		            			depts.add(dept);
 		            		}
 		            	}	
 						if (maps.get("returns") == null){
@@ -312,9 +312,9 @@ public abstract class FlowBasicAction extends BaseJsonAction {
 	
 	protected Element getElementById(List elems, String toId){
 		for(java.util.Iterator it1=elems.iterator();it1.hasNext();){
-			Element e1 = (Element)it1.next();
-			if (e1.attributeValue("id").equals(toId)){
-				return e1;
+			Element cell = (Element)it1.next();
+			if (cell.attributeValue("id").equals(toId)){
+				return cell;
 			}
 		}
 		return null;
@@ -352,8 +352,8 @@ public abstract class FlowBasicAction extends BaseJsonAction {
 				if(name.equalsIgnoreCase("array")){
 					JSONArray jarr = new JSONArray();
 					for(java.util.Iterator it11=arrElem.elementIterator();it11.hasNext();){
-						Element e1 = (Element) it11.next();
-						jarr.add(convertToJson(e1));
+						Element child = (Element) it11.next();
+						jarr.add(convertToJson(child));
 					}
 					obj.accumulate(arrElem.attributeValue("as"), jarr);
 				}else if(name.equalsIgnoreCase("object")){
@@ -389,8 +389,8 @@ public abstract class FlowBasicAction extends BaseJsonAction {
 			Map<String,Object> maps = this.getCurrentNodeId(root, task.getProcess());
 			IWorkflowListener listener = null;
 			if (maps.get("listener") != null && !"".equals(maps.get("listener"))){
-			    Class forName = Class.forName((String) maps.get("listener"));
-			    Constructor constructor = forName.getConstructor(new Class[] {IService.class, FlowBean.class, User.class, Integer.class});
+			    Class listenerClass = Class.forName((String) maps.get("listener"));
+			    Constructor constructor = listenerClass.getConstructor(new Class[] {IService.class, FlowBean.class, User.class, Integer.class});
 			    listener = (IWorkflowListener) constructor.newInstance(new Object[] {this.getService(), fb, this.toUser(), 
 			    		  (this.next != null && this.next != -1) ? FLOW_PROCESS_OUT : FLOW_PROCESS_FINAL});
 			}
