@@ -125,8 +125,7 @@ public class FieldManageAction extends SystemJsonAction {
 	@Override
 	protected List<?> findDetail() {
 		//查询表的字段
-		List<?> lists = service.findObjectBySql("from ProgramField ld where ld.program.id = ?", id);
-		return lists;
+		return service.findObjectBySql("from ProgramField ld where ld.program.id = ?", id);
 	}
 
 	//页面不向服务器传递的字段定义

@@ -192,8 +192,7 @@ public class ProgramManageAction extends SystemJsonAction {
 	}
 	@Override
 	protected List<?> findDetail() {
-		List<?> depts = service.findObjectBySql("from ProgramField pf where pf.program.id = ? order by pf.sort", id);
-		return depts;
+		return service.findObjectBySql("from ProgramField pf where pf.program.id = ? order by pf.sort", id);
 	}
 	/**
 	 * <p class="detail">
