@@ -132,10 +132,10 @@ public class OrganManageAction extends SystemJsonAction {
 		List<Node> nodes = new ArrayList<Node>();
 		Iterator<?> it = objs.iterator();
 		while(it.hasNext()){
-			Organ s = (Organ)it.next();
+			Organ organ = (Organ)it.next();
 			// The id is passed both as a number and as its string form; the leaf flag comes from
 			// the child count.
-			Node node = new Node(s.getId(),s.getId().toString(),s.getName(),s.getChilds().size() <= 0);
+			Node node = new Node(organ.getId(),organ.getId().toString(),organ.getName(),organ.getChilds().size() <= 0);
 			nodes.add(node);
 		}
 		return nodes;
@@ -199,10 +199,10 @@ public class OrganManageAction extends SystemJsonAction {
 				if (org != null)
 					exist = true;
 			} else {
-				List<?> l = service.findObjectBySql(
+				List<?> duplicates = service.findObjectBySql(
 						"from Organ o where o.code = ? and o.id <> ?",
 						new Object[] { organ.getCode(), organ.getId() });
-				if (l.size() > 0)
+				if (duplicates.size() > 0)
 					exist = true;
 			}
 			// On a duplicate code nothing is saved and success is false.
