@@ -124,16 +124,16 @@ public class FrameManageAction extends SystemJsonAction {
 		if(f.exists()) {
 			StringBuffer sb = new StringBuffer();
 			try {
-				BufferedReader bis = new BufferedReader(new InputStreamReader(new FileInputStream(f), "utf-8"));
+				BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(f), "utf-8"));
 				String line = null;
 				int i = 0;
-				while((line = bis.readLine()) != null) {
+				while((line = br.readLine()) != null) {
 					i++;
 					if(i > 2) {
 						sb.append(line);
 					}
 				}
-				bis.close();
+				br.close();
 				root.put("content", sb.toString());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
