@@ -124,9 +124,9 @@ public class UserManageAction extends SystemJsonAction{
 				}
 			}
 			if(organIds!=null && !"".equals(organIds)){
-				String[] args = organIds.split(",");
-				for(int i=0;i<args.length;i++){
-					user.addOrgan(Long.parseLong(args[i]));
+				String[] organIdList = organIds.split(",");
+				for(int i=0;i<organIdList.length;i++){
+					user.addOrgan(Long.parseLong(organIdList[i]));
 				}
 			}
 			user = (User) service.saveOrUpdate(user);
