@@ -242,7 +242,7 @@ public class SectorManageAction extends SystemJsonAction {
 			Node node = null;
 			Iterator<Sector> it = ((Collection<Sector>)objs).iterator();
 			while (it.hasNext()) {
-				s = (Sector) it.next();
+				s = it.next();
 				node = new Node(s.getId(), s.getId().toString(), s.getName(),
 						(s.getChilds().size() <= 0));
 				nodes.add(node);
