@@ -67,8 +67,7 @@ public class LogManageAction extends SystemJsonAction {
 	}
 
 	protected List<?> findDetail() {
-		List<?> lists = service.findObjectBySql("from LogDetail ld where ld.log.id = ?", id);
-		return lists;
+		return service.findObjectBySql("from LogDetail ld where ld.log.id = ?", id);
 	}
 
 	protected Class<?> getEntityClass() {
