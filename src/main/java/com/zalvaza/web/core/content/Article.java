@@ -103,8 +103,8 @@ public class Article extends CommonId {
 	 * Builds an instance carrying only an id, usable as an association reference or a query
 	 * holder.
 	 */
-	public Article(Long article){
-		this.setId(article);
+	public Article(Long id){
+		this.setId(id);
 	}
 	
 	public String getTitle() {
