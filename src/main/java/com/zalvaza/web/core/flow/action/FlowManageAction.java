@@ -56,8 +56,8 @@ public class FlowManageAction extends SystemJsonAction {
 		try {
 			Program p = (Program) this.service.load(Program.class, id);
 			p.setFlows(this.xml);
-			Program p1 = (Program) this.service.saveOrUpdate(p);
-			response("{success:true,message:'OK',data:{id:"+p1.getId()+",flows:'"+JavaScriptUtils.javaScriptEscape(p1.getFlows())+"'}}");
+			Program saved = (Program) this.service.saveOrUpdate(p);
+			response("{success:true,message:'OK',data:{id:"+saved.getId()+",flows:'"+JavaScriptUtils.javaScriptEscape(saved.getFlows())+"'}}");
 		} catch (Exception e) {
 			response("{success:false,message:'"+JavaScriptUtils.javaScriptEscape(e.getMessage())+"'}");
 		}
