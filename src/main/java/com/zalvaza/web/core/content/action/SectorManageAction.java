@@ -285,12 +285,12 @@ public class SectorManageAction extends SystemJsonAction {
 
 			sector = (Sector) service.saveOrUpdate(sector);
 			JSONObject obj = new JSONObject();
-			JSONObject obj1 = new JSONObject();
+			JSONObject item = new JSONObject();
 			// The reply always marks the node as a leaf, even when an existing sector with
 			// children is updated.
-			obj1.accumulate("id", sector.getId()).accumulate("text",
+			item.accumulate("id", sector.getId()).accumulate("text",
 					sector.getName()).accumulate("leaf", true);
-			obj.accumulate("success", true).accumulate("items", obj1);
+			obj.accumulate("success", true).accumulate("items", item);
 			super.response(obj);
 		}
 		// Nothing is written when no sector was bound.
