@@ -55,10 +55,10 @@ public class TaskManageAction extends SystemJsonAction {
 		
 		if (!isAdmin()) {
 			Long uId = toUser().getId();
-			DetachedCriteria dc1 = DetachedCriteria.forClass(TaskHandler.class);
-			dc1.setProjection(Property.forName("task"));
-			dc1.add(Restrictions.eq("userId", toUser().getId()));
-			dc.add(Restrictions.or(Property.forName("handlers").in(dc1), 
+			DetachedCriteria handledTasks = DetachedCriteria.forClass(TaskHandler.class);
+			handledTasks.setProjection(Property.forName("task"));
+			handledTasks.add(Restrictions.eq("userId", toUser().getId()));
+			dc.add(Restrictions.or(Property.forName("handlers").in(handledTasks), 
 					Restrictions.eq("sponsorId", uId)));
 		}
 		if (this.pageInfo.getOrder() == null || "".equals(this.pageInfo.getOrder())) {
