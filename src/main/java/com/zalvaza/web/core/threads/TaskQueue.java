@@ -23,7 +23,7 @@ public class TaskQueue {
 				return null;
 			}
 		}
-		return (Task) queue.remove(0);
+		return queue.remove(0);
 	}
 	
 	/**

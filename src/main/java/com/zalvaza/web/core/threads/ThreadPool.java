@@ -47,7 +47,7 @@ public class ThreadPool extends ThreadGroup {
 		// 等待线程结束时不持有本线程组的锁：线程退出时要取得它
 		synchronized (this) {
 			if(threads.size()>0){
-				t = (WorkerThread) threads.remove(0);
+				t = threads.remove(0);
 			}
 		}
 		if(t != null){
@@ -55,6 +55,6 @@ public class ThreadPool extends ThreadGroup {
 		}	
 	}
 	public WorkerThread getWorkerThread(int index) {
-		return (WorkerThread) threads.get(index);
+		return threads.get(index);
 	}
 }
