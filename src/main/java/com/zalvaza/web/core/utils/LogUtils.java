@@ -179,8 +179,7 @@ public class LogUtils implements Constant{
     private static void compareValue(Log log, Object obj, Object oldObj) throws IllegalAccessException, 
     					InvocationTargetException, NoSuchMethodException {
 		Map<?, ?> newMap = PropertyUtils.describe(obj);
-		@SuppressWarnings("unchecked")
-		Map<String,Object> oldMap = (Map<String,Object>)PropertyUtils.describe(oldObj);
+		Map<String,Object> oldMap = PropertyUtils.describe(oldObj);
 		Object newVal = null;
 		Object oldVal = null;
 		String t = null;
