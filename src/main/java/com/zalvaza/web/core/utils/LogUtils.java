@@ -97,12 +97,12 @@ public class LogUtils implements Constant{
 
 	if (object instanceof java.util.List) {
 	    List<?> list = (List<?>) object;
-	    BaseId bb = (BaseId) list.get(0);
-	    log.setTable(bb.getTableName());
+	    BaseId bean = (BaseId) list.get(0);
+	    log.setTable(bean.getTableName());
 	    log.setNum(list.size());
 	} else {
-	    BaseId bb = (BaseId) object;
-	    log.setTable(bb.getTableName());
+	    BaseId bean = (BaseId) object;
+	    log.setTable(bean.getTableName());
 	}
 
 	log.setType("删除");
@@ -137,26 +137,26 @@ public class LogUtils implements Constant{
 	if (object instanceof java.util.List) {
 	    List<?> list = (List<?>) object;
 	    log.setNum(list.size());
-		BaseId bb = null;
+		BaseId bean = null;
 		Long id = null;
 		Object obj = null;
 	    Iterator<?> it = list.iterator();
 	    while(it.hasNext()) {
 	    	     obj = it.next();
-	    	     bb = (BaseId)obj;
-		     log.setTable(bb.getTableName());
-		     id = bb.getId();
+	    	     bean = (BaseId)obj;
+		     log.setTable(bean.getTableName());
+		     id = bean.getId();
 		    if(id!=null && id>0) {
 		    	 Object oldObj = service.load(obj.getClass(), id);
 			compareValue(log, obj, oldObj);
 		    }
 	    }
 	} else {
-		BaseId bb = null;
+		BaseId bean = null;
 		Long id = null;
-		bb = (BaseId)object;
-		log.setTable(bb.getTableName());
-		id = bb.getId();
+		bean = (BaseId)object;
+		log.setTable(bean.getTableName());
+		id = bean.getId();
 		// A positive id counts as an edit, diffed against what service.load returns. Otherwise it
 		// is an insert with no details.
 		if(id!=null && id>0) {
@@ -182,17 +182,17 @@ public class LogUtils implements Constant{
 		Map<String,Object> oldMap = PropertyUtils.describe(oldObj);
 		Object newVal = null;
 		Object oldVal = null;
-		String t = null;
+		String field = null;
 		LogDetail detail = null;
 		for (Iterator<?> it = oldMap.keySet().iterator(); it.hasNext();) {
-			t = it.next().toString();
-			Class<?> clazz = PropertyUtils.getPropertyType(oldObj, t);
+			field = it.next().toString();
+			Class<?> clazz = PropertyUtils.getPropertyType(oldObj, field);
 			if(clazz==Set.class)
 				continue;
-			else if(excludeNames.indexOf(",".concat(t).concat(","))!=-1)
+			else if(excludeNames.indexOf(",".concat(field).concat(","))!=-1)
 				continue;
-			newVal = newMap.get(t);
-			oldVal = oldMap.get(t);
+			newVal = newMap.get(field);
+			oldVal = oldMap.get(field);
 			// Associated beans are compared by id only.
 			if(newVal instanceof BaseId) { // 关联对象，比较ID
 				if(newVal instanceof BaseId) {
@@ -203,20 +203,20 @@ public class LogUtils implements Constant{
 						// 老数据不为空，且ID不一致
 						if(oldBean!=null) {
 							if(!newBean.getId().equals(oldBean.getId())) {
-								detail.setField(t);
+								detail.setField(field);
 								detail.setNewValue(String.valueOf(newBean.getId()));
 								detail.setOldValue(String.valueOf(oldBean.getId()));
 								log.addDetail(detail);
 							}
 						} else {
-							detail.setField(t);
+							detail.setField(field);
 			    				detail.setNewValue(String.valueOf(newBean.getId()));
 			    				detail.setOldValue(null);
 			    				log.addDetail(detail);
 						}
 					} else {
 						if(oldBean!=null) {
-							detail.setField(t);
+							detail.setField(field);
 						    	detail.setNewValue(null);
 						    	detail.setOldValue(String.valueOf(newBean.getId()));
 						    	log.addDetail(detail);
@@ -227,17 +227,17 @@ public class LogUtils implements Constant{
 			} else if(newVal instanceof Date) { // 日期类型的数据
 				String nv = newVal==null ? "" : sdf.get().format(newVal);
 				String ov = oldVal==null ? "" : sdf.get().format(oldVal);
-				make(log, t, nv, ov);
+				make(log, field, nv, ov);
 			} else if(newVal instanceof Integer || newVal instanceof BigDecimal||
 					newVal instanceof Double|| newVal instanceof Long) { // 数字类型的值
 				// Values are compared as text, so BigDecimal 1.0 against 1.00 counts as a change.
 				String nv = newVal==null ? "" : newVal.toString();
 				String ov = oldVal==null ? "" : oldVal.toString();
-				make(log, t, nv, ov);
+				make(log, field, nv, ov);
 			} else if(newVal instanceof Character) { // 单个字符的值
 				String nv = newVal==null ? "" : String.valueOf(newVal);
 				String ov = oldVal==null ? "" : String.valueOf(oldVal);
-				make(log, t, nv, ov);
+				make(log, field, nv, ov);
 			} else { // 字符串类型的值
 				String nv = newVal==null ? "" : newVal.toString();
 				String ov = oldVal==null ? "" : oldVal.toString();
@@ -245,7 +245,7 @@ public class LogUtils implements Constant{
 				// 255 characters produce no detail.
 				if(nv.length()>255 || ov.length()>255)
 					return;
-				make(log, t, nv, ov);
+				make(log, field, nv, ov);
 			}
 		}
     }
@@ -253,10 +253,10 @@ public class LogUtils implements Constant{
     /**
      * Null values arrive here as "", so null against "" records nothing.
      */
-    private static void make(Log log, String t, String nv, String ov) {
+    private static void make(Log log, String field, String nv, String ov) {
 		if(!nv.equals(ov)) {
 			LogDetail detail = new LogDetail();
-			detail.setField(t);
+			detail.setField(field);
 			detail.setNewValue(String.valueOf(nv));
 			detail.setOldValue(String.valueOf(ov));
 			log.addDetail(detail);
