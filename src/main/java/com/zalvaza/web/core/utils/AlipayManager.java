@@ -196,7 +196,7 @@ public class AlipayManager {
 		String buyer_email = "";	// 买家的email，留空
 
 		String discount = "";
-		String strUrl = AlipayService.CreateUrl(partner, seller_email,
+		return AlipayService.CreateUrl(partner, seller_email,
 				 return_url,
 				 notify_url, show_url, orderNo, subject, body,
 				 price,logistics_fee, logistics_type,  logistics_payment,
@@ -204,7 +204,6 @@ public class AlipayManager {
 				 receive_phone, receive_mobile, logistics_fee_1, logistics_type_1,
 				 logistics_payment_1, logistics_fee_2, logistics_type_2,
 				 logistics_payment_2, buyer_email,discount,input_charset,key, sign_type);
-		return strUrl;
 	}
 	
 	
