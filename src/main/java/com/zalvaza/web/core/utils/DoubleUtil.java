@@ -39,12 +39,12 @@ public class DoubleUtil {
 	 * @param val
 	 * @return Double
 	 */
-	public static Double getDouble(String val, String formats) {
+	public static Double getDouble(String val, String pattern) {
 		// Rounds by formatting to text and parsing it back, with DecimalFormat's default half-even
 		// rounding. For example, "3.14159" with ###0.00 gives 3.14. The parse needs a '.' decimal
 		// point in the default locale's output. An empty val throws here, while the scale
 		// overloads return 0.
-		DecimalFormat format = new DecimalFormat(formats);
+		DecimalFormat format = new DecimalFormat(pattern);
 		return new Double(format.format(new Double(val)));
 	}
 
@@ -81,8 +81,8 @@ public class DoubleUtil {
 	 * @param val
 	 * @return Double
 	 */
-	public static Double getDouble(Double val, String formats) {
-		DecimalFormat format = new DecimalFormat(formats);
+	public static Double getDouble(Double val, String pattern) {
+		DecimalFormat format = new DecimalFormat(pattern);
 		return new Double(format.format(val));
 	}
 
