@@ -418,11 +418,11 @@ public class DateUtil {
 	 */
 	public static Integer dateDiff(Date d1, Date d2) {
 		if (d1 != null && d2 != null) {
-			long l = d1.getTime() - d2.getTime();
+			long diff = d1.getTime() - d2.getTime();
 			// 86,400,000 ms per day still fits in int. The quotient is cut toward zero, so 47
 			// hours gives 1 day.
 			long theDay = 1000 * 60 * 60 * 24;
-			return (int) (l / theDay);
+			return (int) (diff / theDay);
 		}
 		return null;
 	}
@@ -449,13 +449,13 @@ public class DateUtil {
 	 */
 	public static Double timeDiff(Date d1, Date d2) {
 		if (d1 != null && d2 != null) {
-			long l = d1.getTime() - d2.getTime();
+			long diff = d1.getTime() - d2.getTime();
 			long theHour = 1000 * 60 * 60;
 			// A minute remainder of 1–30 adds 0.5 and 31–59 adds a whole hour, so 2h10m gives 2.5
 			// and 2h40m gives 3.0. For a negative difference the remainder is negative and neither
 			// branch applies.
-			int hour = (int) (l / theHour);
-			int min = (int) ((l % theHour) / (1000*60));
+			int hour = (int) (diff / theHour);
+			int min = (int) ((diff % theHour) / (1000*60));
 			Double hours = 0.0;
 			if (min > 0 && min <= 30) {hours = 0.5;}
 			if (min > 30 && min <= 60) {hour++;}
