@@ -113,11 +113,10 @@ public abstract class AbstractLineChart extends
 		
 		
 		
-		// Despite the variable name, this holds whatever pattern the subclass returns.
-		SimpleDateFormat yyyyMMdd = getDateFormat();
+		SimpleDateFormat dateFormat = getDateFormat();
 		
 		DateAxis da = (DateAxis) plot.getDomainAxis();
-		da.setDateFormatOverride(yyyyMMdd);
+		da.setDateFormatOverride(dateFormat);
 		ValueAxis domainAxis = plot.getDomainAxis();
 		domainAxis.setTickLabelFont(new Font("隶书",Font.ITALIC, 12));
 		domainAxis.setLabelFont(new Font("隶书",Font.ITALIC, 12));
