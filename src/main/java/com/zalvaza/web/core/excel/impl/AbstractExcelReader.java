@@ -34,16 +34,16 @@ public abstract class AbstractExcelReader {
 		// the first cell are shown too, so they count from column 0.
 		int lastNum = row.getLastCellNum();
 		Double total = 0.0; // 所有的列宽加起来
-		Integer[] args = new Integer[lastNum];
+		Integer[] widths = new Integer[lastNum];
 		for (int i = 0; i < lastNum; i++) {
-			args[i] = row.getSheet().getColumnWidth(i);
+			widths[i] = row.getSheet().getColumnWidth(i);
 			total += row.getSheet().getColumnWidth(i);
 		}
 		// Shares are rounded to whole percents: widths 2000 and 6000 give "25%" and "75%". Rounded
 		// shares may not sum to 100.
 		DecimalFormat df = new DecimalFormat("##0");
-		for (int i = 0; i < args.length; i++) {
-			widthMap.put(i, new StringBuilder(String.valueOf(df.format((args[i] / total) * 100.00))).append("%").toString());
+		for (int i = 0; i < widths.length; i++) {
+			widthMap.put(i, new StringBuilder(String.valueOf(df.format((widths[i] / total) * 100.00))).append("%").toString());
 			System.out.println(widthMap.get(Integer.valueOf(i)));
 		}
 	}
