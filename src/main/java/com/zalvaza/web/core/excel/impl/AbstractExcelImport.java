@@ -125,8 +125,8 @@ public abstract class AbstractExcelImport implements IExcelImport {
 		if(val==null)return null;
 		String[] formats={"yyyy-MM-dd","yyyy.MM.dd","yyyy/MM/dd"};
 		for (int i = 0; i < formats.length; i++) {
-			Date vals=getDateValue(val, formats[i]);
-			if(vals!=null)return vals;
+			Date date=getDateValue(val, formats[i]);
+			if(date!=null)return date;
 		}
 		return null;
 	}
