@@ -72,8 +72,7 @@ public abstract class AbstractExcelImport implements IExcelImport {
 					// Every data row needs at least cellMeta.length cells; a shorter row throws
 					// and aborts the whole import.
 					cell=cells[c];
-					Object obj=getValue(cell,cellMeta[c][1],cellMeta[c][2]);
-					objs[c+1]=obj;
+					objs[c+1]=getValue(cell,cellMeta[c][1],cellMeta[c][2]);
 				}
 				//创建信息
 				if(userName!=null){
