@@ -44,9 +44,8 @@ public class IDGenerator implements IdentifierGenerator, Configurable {
 	public Serializable generate(SessionImplementor sessionImplementor,
 			Object object) throws HibernateException {
 		// Uses the session's own connection, so the call runs inside the current transaction.
-		String no = procedure
+		return procedure
 				.generate(sessionImplementor.connection(), tableName);
-		return no;
 	}
 
 	@Override

@@ -51,9 +51,8 @@ public class MaxIdGenerator implements IdentifierGenerator, Configurable {
 	@Override
 	public Serializable generate(SessionImplementor sessionImplementor,
 			Object object) throws HibernateException {
-		Integer no = procedure
+		return procedure
 				.generate(sessionImplementor.connection(), tableName, keyName);
-		return no;
 	}
 
 	@Override

@@ -24,8 +24,7 @@ public class LogInterceptor implements MethodInterceptor {
 			System.out.println(methodAttributes[i]);
 		}
 		System.out.println("is interceptor");
-		Object result = invocation.proceed();
-		return result;
+		return invocation.proceed();
 	}
 
 }

@@ -537,8 +537,7 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 
 	@Transactional(readOnly = true)
 	public Long queryForLong(String sql, Object... param) {
-		Object val = queryForClass(sql, Long.class, param);
-		return (Long) val;
+		return (Long) queryForClass(sql, Long.class, param);
 	}
 
 	@Transactional(readOnly = true)
