@@ -63,11 +63,11 @@ public class SystemServiceImpl extends AbstractServiceImpl implements ISystemSer
 
 	@Transactional
 	public User updatePassword(Long id, String password, String newPass) {
-		User u = (User)getHibernateTemplate().load(User.class, id);
+		User u = getHibernateTemplate().load(User.class, id);
 		String pass = MD5.MD5Encode(u.getCode() + password);
 		if(!pass.equals(u.getPassword())) throw new LogicException("原密码输入不正确，请重新输入！");
 		u.setPassword(MD5.MD5Encode(u.getCode() + newPass));
-		return (User)getHibernateTemplate().merge(u);
+		return getHibernateTemplate().merge(u);
 	}
 
 	@Transactional(readOnly=true,propagation=Propagation.NOT_SUPPORTED)
@@ -348,7 +348,7 @@ public class SystemServiceImpl extends AbstractServiceImpl implements ISystemSer
 					
 					Iterator<ProgramFunction> funcIt = prog.getFuncs1().iterator();
 					while(funcIt.hasNext()) {
-						ProgramFunction f = (ProgramFunction)funcIt.next();
+						ProgramFunction f = funcIt.next();
 						JSONObject funcObj = new JSONObject();
 						
 						funcObj.accumulate("id", f.getId() + "-f")
