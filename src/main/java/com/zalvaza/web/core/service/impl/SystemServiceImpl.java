@@ -502,10 +502,10 @@ public class SystemServiceImpl extends AbstractServiceImpl implements ISystemSer
 			@SuppressWarnings("unchecked")
 			List<?> ts = getHibernateTemplate().find("from Task t where t.handlerUser = ? and t.handlerDate = ? and t.bussId = ? and t.program.id = ?", new Object[]{t.getSponsor(), t.getSponsorDate(), t.getBussId(), t.getProgram().getId()});
 			if(ts.size() > 0) {
-				Task t1 = (Task)ts.get(0);
-				t1.setStatus("1");
-				t1.setHandlerDate(null);
-				getHibernateTemplate().merge(t1);
+				Task previous = (Task)ts.get(0);
+				previous.setStatus("1");
+				previous.setHandlerDate(null);
+				getHibernateTemplate().merge(previous);
 			}
 		}
 		getHibernateTemplate().deleteAll(lists);
@@ -519,8 +519,8 @@ public class SystemServiceImpl extends AbstractServiceImpl implements ISystemSer
 		if(list.size() > 0) {
 			return true;
 		} else {
-			List<?> list1 = getHibernateTemplate().find("from Program p where p.code = ?", new Object[]{name});
-			if(list1.size() > 0) return false;
+			List<?> programs = getHibernateTemplate().find("from Program p where p.code = ?", new Object[]{name});
+			if(programs.size() > 0) return false;
 			else return true;
 		}
 	}
