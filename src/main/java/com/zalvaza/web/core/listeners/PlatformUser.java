@@ -21,14 +21,14 @@ public class PlatformUser {
 	 * @param member
 	 */
 	public void addUser(BaseMember member){
-		boolean boo = false;
+		boolean found = false;
 		for(String key: users.keySet()){
 			if(key.equals(member.getToKen())){
-				boo = true;
+				found = true;
 				break;
 			}
 		}
-		if(!boo){
+		if(!found){
 			users.put(member.getToKen(), member);
 		}
 	}
