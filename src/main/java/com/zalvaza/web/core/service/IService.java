@@ -49,7 +49,7 @@ public interface IService {
 	public abstract Object load(String clazz, Long id);
 
 	public abstract List<?> load(Class<?> clazz, Long... id);
-	public abstract List<?> load(Class<?> clazz, String string, Long... id);
+	public abstract List<?> load(Class<?> clazz, String property, Long... id);
 
 	public abstract List<?> query(String hql, Integer maxResult);
 	/**
@@ -78,10 +78,10 @@ public interface IService {
 	 * single-parameter overload. Any other type or count goes to Object... param. A bare null
 	 * argument does not compile, since several overloads match.
 	 */
-	public abstract List<?> findObjectBySql(String sql, Long i);
-	public abstract List<?> findObjectBySql(String sql, Character c);
-	public abstract List<?> findObjectBySql(String sql, String s);
-	public abstract List<?> findObjectBySql(String sql, Integer i);
+	public abstract List<?> findObjectBySql(String sql, Long param);
+	public abstract List<?> findObjectBySql(String sql, Character param);
+	public abstract List<?> findObjectBySql(String sql, String param);
+	public abstract List<?> findObjectBySql(String sql, Integer param);
 	public abstract List<?> findObjectBySql(String sql, Object... param);
 
 	public abstract List<?> findDataByCriteria(
@@ -99,7 +99,7 @@ public interface IService {
 			DetachedCriteria detachedCriteria, PageInfo pageInfo,
 			int fieldLength);
 	
-	public abstract void saveBatchUpdate(String hql, Object value, Long... status) throws LogicException;
+	public abstract void saveBatchUpdate(String hql, Object value, Long... ids) throws LogicException;
 	public abstract void executeUpdate(String hql);
 	public abstract void executeUpdate(String[] hql);
 	
@@ -150,7 +150,7 @@ public interface IService {
 	public abstract String processTemplateIntoString(String templateName,Map<String, Object> model) throws LogicException;
 	public abstract void processTemplateIntoFile(String templateName,Map<String, Object> model,String filename) throws LogicException;
 	
-	public abstract void saveImportData(String fielPath,List<Object[]> list,IExcelImport importer) throws LogicException;
+	public abstract void saveImportData(String sql,List<Object[]> list,IExcelImport importer) throws LogicException;
 	public abstract List<Parameter> findAllParameter();
 	public abstract List<Parameter> findParametersByCodes(String code);
 	public abstract Parameter findParameterByCodeAndParent(String code,String parentCode);
@@ -160,7 +160,7 @@ public interface IService {
 	public abstract Organ findOrganByCode(String code,Long organId);
 	public abstract List<?> findAllDept();
 	
-	public abstract List<PermissionFunction> findFunctionPermission(Long role_id,List<Long> user_id);
+	public abstract List<PermissionFunction> findFunctionPermission(Long programId,List<Long> roleIds);
 	public abstract Map<Area, Set<Area>> getProvincesMap();
 	
 	/*

@@ -208,12 +208,12 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 	}
 
 	/**
-	 * 属性 string 的值在 id 中的全部实体
+	 * 属性 property 的值在 id 中的全部实体
 	 */
 	@Transactional(readOnly = true)
-	public List<?> load(Class<?> clazz, String string, Long... id) {
+	public List<?> load(Class<?> clazz, String property, Long... id) {
 		if (id == null || id.length == 0) return new ArrayList<Object>();
-		DetachedCriteria dc = DetachedCriteria.forClass(clazz).add(Restrictions.in(string, id));
+		DetachedCriteria dc = DetachedCriteria.forClass(clazz).add(Restrictions.in(property, id));
 		return getHibernateTemplate().findByCriteria(dc);
 	}
 
@@ -265,23 +265,23 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 	}
 
 	@Transactional(readOnly = true)
-	public List<?> findObjectBySql(String sql, Long i) {
-		return find(sql, null, new Object[] { i });
+	public List<?> findObjectBySql(String sql, Long param) {
+		return find(sql, null, new Object[] { param });
 	}
 
 	@Transactional(readOnly = true)
-	public List<?> findObjectBySql(String sql, Character c) {
-		return find(sql, null, new Object[] { c });
+	public List<?> findObjectBySql(String sql, Character param) {
+		return find(sql, null, new Object[] { param });
 	}
 
 	@Transactional(readOnly = true)
-	public List<?> findObjectBySql(String sql, String s) {
-		return find(sql, null, new Object[] { s });
+	public List<?> findObjectBySql(String sql, String param) {
+		return find(sql, null, new Object[] { param });
 	}
 
 	@Transactional(readOnly = true)
-	public List<?> findObjectBySql(String sql, Integer i) {
-		return find(sql, null, new Object[] { i });
+	public List<?> findObjectBySql(String sql, Integer param) {
+		return find(sql, null, new Object[] { param });
 	}
 
 	@Transactional(readOnly = true)
@@ -456,9 +456,9 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 	/**
 	 * 对每个id执行一次hql：value绑定第一个?，id绑定第二个?
 	 */
-	public void saveBatchUpdate(String hql, Object value, Long... status) throws LogicException {
-		if (status == null) return;
-		for (Long id : status) getHibernateTemplate().bulkUpdate(hql, value, id);
+	public void saveBatchUpdate(String hql, Object value, Long... ids) throws LogicException {
+		if (ids == null) return;
+		for (Long id : ids) getHibernateTemplate().bulkUpdate(hql, value, id);
 	}
 
 	public void executeUpdate(String hql) {
@@ -672,11 +672,11 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 	}
 
 	/**
-	 * fielPath为导入的insert语句，list的每行执行一次，然后调用importer.callback()
+	 * sql为导入的insert语句，list的每行执行一次，然后调用importer.callback()
 	 */
-	public void saveImportData(String fielPath, List<Object[]> list, IExcelImport importer) throws LogicException {
+	public void saveImportData(String sql, List<Object[]> list, IExcelImport importer) throws LogicException {
 		try {
-			if (!list.isEmpty()) jdbc.batchUpdate(fielPath, list);
+			if (!list.isEmpty()) jdbc.batchUpdate(sql, list);
 			if (importer != null) importer.callback();
 		} catch (LogicException e) {
 			throw e;
@@ -744,16 +744,16 @@ public abstract class AbstractServiceImpl extends HibernateDaoSupport implements
 	}
 
 	/**
-	 * 模块role_id(调用方传入模块id)中角色user_id(角色id)已勾选的功能
+	 * 模块programId中角色roleIds已勾选的功能
 	 */
 	@Transactional(readOnly = true)
 	@SuppressWarnings("unchecked")
-	public List<PermissionFunction> findFunctionPermission(Long role_id, List<Long> user_id) {
-		if (user_id == null || user_id.isEmpty()) return new ArrayList<PermissionFunction>();
+	public List<PermissionFunction> findFunctionPermission(Long programId, List<Long> roleIds) {
+		if (roleIds == null || roleIds.isEmpty()) return new ArrayList<PermissionFunction>();
 		StringBuilder sb = new StringBuilder();
 		List<Object> params = new ArrayList<Object>();
-		params.add(role_id);
-		for (Long id : user_id) {
+		params.add(programId);
+		for (Long id : roleIds) {
 			sb.append(sb.length() > 0 ? ",?" : "?");
 			params.add(id);
 		}
