@@ -425,14 +425,14 @@ public class SystemServiceImpl extends AbstractServiceImpl implements ISystemSer
 	}
 
 	@Transactional
-	public void savePermission(Long roleId, String json, Integer hasData) {
+	public void savePermission(Long roleId, String xml, Integer hasData) {
 		try {
 			// 禁止解析外部实体
 			SAXReader reader = new SAXReader();
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			Document doc = reader.read(new StringReader(json));
+			Document doc = reader.read(new StringReader(xml));
 			Element root = doc.getRootElement();
 			
 			// 删除模块权限
@@ -526,11 +526,11 @@ public class SystemServiceImpl extends AbstractServiceImpl implements ISystemSer
 	}
 
 	@Transactional(propagation=Propagation.NOT_SUPPORTED,readOnly=true)
-	public List<?> findSectors(Long id) {
-		if(id == null || id <= 0) {
+	public List<?> findSectors(Long parentId) {
+		if(parentId == null || parentId <= 0) {
 			return getHibernateTemplate().find("from Sector s where s.parent is null or s.parent.id <= 0 order by s.sort");
 		} else {
-			return getHibernateTemplate().find("from Sector s where s.parent.id = ? order by s.sort", new Object[]{id});
+			return getHibernateTemplate().find("from Sector s where s.parent.id = ? order by s.sort", new Object[]{parentId});
 		}
 	}
 
