@@ -63,11 +63,11 @@ public class SystemServiceImpl extends AbstractServiceImpl implements ISystemSer
 
 	@Transactional
 	public User updatePassword(Long id, String password, String newPass) {
-		User u = (User)getHibernateTemplate().load(User.class, id);
+		User u = getHibernateTemplate().load(User.class, id);
 		String pass = MD5.MD5Encode(u.getCode() + password);
 		if(!pass.equals(u.getPassword())) throw new LogicException("原密码输入不正确，请重新输入！");
 		u.setPassword(MD5.MD5Encode(u.getCode() + newPass));
-		return (User)getHibernateTemplate().merge(u);
+		return getHibernateTemplate().merge(u);
 	}
 
 	@Transactional(readOnly=true,propagation=Propagation.NOT_SUPPORTED)
@@ -348,7 +348,7 @@ public class SystemServiceImpl extends AbstractServiceImpl implements ISystemSer
 					
 					Iterator<ProgramFunction> funcIt = prog.getFuncs1().iterator();
 					while(funcIt.hasNext()) {
-						ProgramFunction f = (ProgramFunction)funcIt.next();
+						ProgramFunction f = funcIt.next();
 						JSONObject funcObj = new JSONObject();
 						
 						funcObj.accumulate("id", f.getId() + "-f")
@@ -425,14 +425,14 @@ public class SystemServiceImpl extends AbstractServiceImpl implements ISystemSer
 	}
 
 	@Transactional
-	public void savePermission(Long roleId, String json, Integer hasData) {
+	public void savePermission(Long roleId, String xml, Integer hasData) {
 		try {
 			// 禁止解析外部实体
 			SAXReader reader = new SAXReader();
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			Document doc = reader.read(new StringReader(json));
+			Document doc = reader.read(new StringReader(xml));
 			Element root = doc.getRootElement();
 			
 			// 删除模块权限
@@ -502,10 +502,10 @@ public class SystemServiceImpl extends AbstractServiceImpl implements ISystemSer
 			@SuppressWarnings("unchecked")
 			List<?> ts = getHibernateTemplate().find("from Task t where t.handlerUser = ? and t.handlerDate = ? and t.bussId = ? and t.program.id = ?", new Object[]{t.getSponsor(), t.getSponsorDate(), t.getBussId(), t.getProgram().getId()});
 			if(ts.size() > 0) {
-				Task t1 = (Task)ts.get(0);
-				t1.setStatus("1");
-				t1.setHandlerDate(null);
-				getHibernateTemplate().merge(t1);
+				Task previous = (Task)ts.get(0);
+				previous.setStatus("1");
+				previous.setHandlerDate(null);
+				getHibernateTemplate().merge(previous);
 			}
 		}
 		getHibernateTemplate().deleteAll(lists);
@@ -519,18 +519,18 @@ public class SystemServiceImpl extends AbstractServiceImpl implements ISystemSer
 		if(list.size() > 0) {
 			return true;
 		} else {
-			List<?> list1 = getHibernateTemplate().find("from Program p where p.code = ?", new Object[]{name});
-			if(list1.size() > 0) return false;
+			List<?> programs = getHibernateTemplate().find("from Program p where p.code = ?", new Object[]{name});
+			if(programs.size() > 0) return false;
 			else return true;
 		}
 	}
 
 	@Transactional(propagation=Propagation.NOT_SUPPORTED,readOnly=true)
-	public List<?> findSectors(Long id) {
-		if(id == null || id <= 0) {
+	public List<?> findSectors(Long parentId) {
+		if(parentId == null || parentId <= 0) {
 			return getHibernateTemplate().find("from Sector s where s.parent is null or s.parent.id <= 0 order by s.sort");
 		} else {
-			return getHibernateTemplate().find("from Sector s where s.parent.id = ? order by s.sort", new Object[]{id});
+			return getHibernateTemplate().find("from Sector s where s.parent.id = ? order by s.sort", new Object[]{parentId});
 		}
 	}
 
